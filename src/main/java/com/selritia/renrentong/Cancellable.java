@@ -1,0 +1,8 @@
+package com.selritia.renrentong;
+
+/**
+ * Returns whether the cancel took effect.
+ */
+public interface Cancellable {
+	boolean cancel();
+}

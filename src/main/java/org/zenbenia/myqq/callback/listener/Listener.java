@@ -1,0 +1,13 @@
+package org.zenbenia.myqq.callback.listener;
+
+public class Listener {
+    protected void onComplete() {
+
+    }
+
+    protected void onAfterComplete() {
+
+    }
+
+
+}
