@@ -96,11 +96,16 @@ public final class AppLayout_ extends AppLayout implements HasViews,
 	}
 
 	@Override
+	public <T extends android.view.View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// Each lookup returns null if the layout has no view with that id.
-		_appName = (TextView) hasViews.findViewById(R.id._appName);
-		_appIcon = (ImageView) hasViews.findViewById(R.id._appIcon);
-		_appOriginalTag = (ImageView) hasViews.findViewById(R.id._appOriginalTag);
-		_appDeleteTag = (ImageView) hasViews.findViewById(R.id._appDeleteTag);
+		_appName = (TextView) hasViews.internalFindViewById(R.id._appName);
+		_appIcon = (ImageView) hasViews.internalFindViewById(R.id._appIcon);
+		_appOriginalTag = (ImageView) hasViews.internalFindViewById(R.id._appOriginalTag);
+		_appDeleteTag = (ImageView) hasViews.internalFindViewById(R.id._appDeleteTag);
 	}
 }

@@ -93,9 +93,14 @@ public final class ExtLayout_ extends ExtLayout implements HasViews,
 	}
 
 	@Override
+	public <T extends android.view.View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	@Override
 	public void onViewChanged(HasViews hasViews) {
-		_appIcon = (ImageView) hasViews.findViewById(R.id._appIcon);
-		_appName = (TextView) hasViews.findViewById(R.id._appName);
-		_addApp = (LinearLayout) hasViews.findViewById(R.id._addApp);
+		_appIcon = (ImageView) hasViews.internalFindViewById(R.id._appIcon);
+		_appName = (TextView) hasViews.internalFindViewById(R.id._appName);
+		_addApp = (LinearLayout) hasViews.internalFindViewById(R.id._addApp);
 	}
 }

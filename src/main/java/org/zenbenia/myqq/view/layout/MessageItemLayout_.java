@@ -85,16 +85,21 @@ public final class MessageItemLayout_ extends MessageItemLayout implements HasVi
         return instance;
     }
 
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasViews) {
-        _voice = ((LinearLayout) hasViews.findViewById(R.id._voice));
-        _seconds = ((TextView) hasViews.findViewById(R.id._seconds));
-        _time = ((TextView) hasViews.findViewById(R.id._time));
-        _content = ((FrameLayout) hasViews.findViewById(R.id._content));
-        _name = ((TextView) hasViews.findViewById(R.id._name));
-        _head = ((ImageView) hasViews.findViewById(R.id._head));
-        _text = ((TextView) hasViews.findViewById(R.id._text));
-        _image = ((ImageView) hasViews.findViewById(R.id._image));
-        _playVoice = ((Button) hasViews.findViewById(R.id._playVoice));
+        _voice = ((LinearLayout) hasViews.internalFindViewById(R.id._voice));
+        _seconds = ((TextView) hasViews.internalFindViewById(R.id._seconds));
+        _time = ((TextView) hasViews.internalFindViewById(R.id._time));
+        _content = ((FrameLayout) hasViews.internalFindViewById(R.id._content));
+        _name = ((TextView) hasViews.internalFindViewById(R.id._name));
+        _head = ((ImageView) hasViews.internalFindViewById(R.id._head));
+        _text = ((TextView) hasViews.internalFindViewById(R.id._text));
+        _image = ((ImageView) hasViews.internalFindViewById(R.id._image));
+        _playVoice = ((Button) hasViews.internalFindViewById(R.id._playVoice));
     }
 
 }

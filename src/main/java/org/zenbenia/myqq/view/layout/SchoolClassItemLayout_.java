@@ -74,8 +74,13 @@ public final class SchoolClassItemLayout_ extends SchoolClassItemLayout implemen
         return instance;
     }
 
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasViews) {
-        _name = ((TextView) hasViews.findViewById(R.id._name));
+        _name = ((TextView) hasViews.internalFindViewById(R.id._name));
     }
 
 }

@@ -79,11 +79,16 @@ public final class SessionItemLayout_ extends SessionItemLayout implements HasVi
         return instance;
     }
 
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasViews) {
-        _content = ((TextView) hasViews.findViewById(R.id._content));
-        _sendTime = ((TextView) hasViews.findViewById(R.id._sendTime));
-        _head = ((ImageView) hasViews.findViewById(R.id._head));
-        _name = ((TextView) hasViews.findViewById(R.id._name));
+        _content = ((TextView) hasViews.internalFindViewById(R.id._content));
+        _sendTime = ((TextView) hasViews.internalFindViewById(R.id._sendTime));
+        _head = ((ImageView) hasViews.internalFindViewById(R.id._head));
+        _name = ((TextView) hasViews.internalFindViewById(R.id._name));
     }
 
 }

@@ -75,10 +75,15 @@ public final class UserItemLayout_ extends UserItemLayout implements HasViews, O
         return instance;
     }
 
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
     public void onViewChanged(HasViews hasViews) {
-        _head = ((ImageView) hasViews.findViewById(R.id._head));
-        _positionName = ((TextView) hasViews.findViewById(R.id._positionName));
-        _name = ((TextView) hasViews.findViewById(R.id._name));
+        _head = ((ImageView) hasViews.internalFindViewById(R.id._head));
+        _positionName = ((TextView) hasViews.internalFindViewById(R.id._positionName));
+        _name = ((TextView) hasViews.internalFindViewById(R.id._name));
     }
 
 }
