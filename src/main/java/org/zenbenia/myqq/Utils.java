@@ -49,6 +49,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -204,6 +205,8 @@ public final class Utils {
         final AbstractHttpClient httpClient = new DefaultHttpClient(connectionManager, httpParams);
         // Three retries, and requests that were already sent are not retried.
         httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, false) {});
+        // Routes follow the JVM's ProxySelector (http.proxyHost/http.proxyPort).
+        httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, null));
 
         HttpStack httpStack = new HttpStack() {
             @Override

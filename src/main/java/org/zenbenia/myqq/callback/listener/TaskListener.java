@@ -25,7 +25,7 @@ public class TaskListener
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    TaskListener.this.onCancel();
+                    TaskListener.this.cancelled = TaskListener.this.onCancel();
                 }
             });
 
