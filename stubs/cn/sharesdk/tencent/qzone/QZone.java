@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's QZone platform: only its name; nothing is shared.
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+    public static final String NAME = "QZone";
+}
