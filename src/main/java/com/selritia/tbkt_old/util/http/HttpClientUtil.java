@@ -7,6 +7,11 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.selritia.common.util.Logger;
 
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
+
+import java.net.ProxySelector;
+
 /**
  * Http操作类
  */
@@ -29,6 +34,11 @@ public class HttpClientUtil {
 		// Both clients share one timeout, set once when the class loads.
 		client.setTimeout(HTTP_TIMEOUT);
 		clientAsyn.setTimeout(HTTP_TIMEOUT);
+		// Both clients take their proxy from the JVM's ProxySelector (http.proxyHost/http.proxyPort).
+		for (AsyncHttpClient c : new AsyncHttpClient[] { client, clientAsyn }) {
+			DefaultHttpClient h = (DefaultHttpClient) c.getHttpClient();
+			h.setRoutePlanner(new ProxySelectorRoutePlanner(h.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+		}
 	}
 
 	/**
