@@ -49,6 +49,7 @@ public class StandInServer {
 			ShellEndpoints.register(server);
 
 			// myqq
+			MyqqEndpoints.register(server);
 
 			// renren
 
