@@ -22,10 +22,10 @@ import java.util.HashMap;
 
 public class rrt2Activity extends ActivityBase {
 
-	public final String TBX = "tbkt_tbx";
-	public final String MSJ = "tbkt_msj";
-	public final String WZY = "tbkt_wzy";
-	public final String TTL = "tbkt_ttl";
+	public static final String TBX = "tbkt_tbx";
+	public static final String MSJ = "tbkt_msj";
+	public static final String WZY = "tbkt_wzy";
+	public static final String TTL = "tbkt_ttl";
 
 	boolean isLogin = false;
 

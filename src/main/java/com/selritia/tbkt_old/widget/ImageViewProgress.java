@@ -10,7 +10,6 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.selritia.tbkt_old.activity.practice.ImageActivity;
 import com.selritia.tbkt_old.util.Util;
 
 /**
@@ -62,7 +61,8 @@ public class ImageViewProgress extends android.widget.ImageView {
 			public void onClick(View v) {
 				Bitmap bitmap = Util.getBitmapFromLocal(url, 800, 800);
 				if (bitmap != null)
-					getContext().startActivity(new Intent(getContext(), ImageActivity.class).putExtra("bitmap", bitmap));
+					getContext().startActivity(new Intent().setClassName(getContext(), "com.selritia.tbkt_old.activity.practice.ImageActivity")
+							.putExtra("bitmap", bitmap));
 			}
 		});
 	}

@@ -14,7 +14,7 @@ public class _AudioBooksActivity extends Activity {
 		Intent intent = new Intent(this,rrt2Activity.class);
 		// The app key, account and password are passed to rrt2Activity as extras; this screen then
 		// finishes so it is not left on the back stack.
-		intent.putExtra("AppKey", "YOUR_APP_KEY");// 有声书appKey
+		intent.putExtra("AppKey", rrt2Activity.TBX);// 有声书appKey
 		intent.putExtra("Account", "YOUR_ACCOUNT");// 帐号
 		intent.putExtra("Password", "YOUR_PASSWORD");// 密码
 		this.startActivity(intent);

@@ -19,7 +19,7 @@ public class _PracticeTabActivity extends Activity {
 		// finishes itself.
 		Intent intent = new Intent(this, rrt2Activity.class);
 
-        String AppKey="YOUR_APP_KEY";
+        String AppKey=rrt2Activity.TTL;
 
         intent.putExtra("AppKey", AppKey);
         intent.putExtra("Account", "demo_user");

@@ -16,7 +16,7 @@ public class _QuestionActivity extends Activity {
         super.onCreate(savedInstanceState);  
         Intent intent = new Intent(this,rrt2Activity.class);  
         // The extras keys AppKey, Account and Password must match what rrt2Activity reads.
-        intent.putExtra("AppKey", "YOUR_APP_KEY");  
+        intent.putExtra("AppKey", rrt2Activity.WZY);  
         intent.putExtra("Account", "demo_user");  
         intent.putExtra("Password", "YOUR_PASSWORD");  
         startActivity(intent);  

@@ -16,7 +16,7 @@ public class _TeacherPrelectionActivity extends Activity {
 		// Passes fixed login extras on to rrt2Activity and closes itself, so back skips this
 		// screen.
 		Intent intent = new Intent(this, rrt2Activity.class);
-		intent.putExtra("AppKey", "YOUR_APP_KEY");
+		intent.putExtra("AppKey", rrt2Activity.MSJ);
 		intent.putExtra("Account", "demo_user");
 		intent.putExtra("Password", "YOUR_PASSWORD");
 		startActivity(intent);
