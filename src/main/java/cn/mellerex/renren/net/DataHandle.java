@@ -61,6 +61,7 @@ public class DataHandle {
 
 		try {
 			news.setTitle(obj.optString("title", ""));
+			news.setAuthor(obj.optString("author", ""));
 			news.setDateS(obj.optString("createdate"));
 			news.setDateL(obj.optLong("createdate"));
 			news.setUrl(obj.optString("url", ""));
@@ -194,7 +195,7 @@ public class DataHandle {
 					// The single chapter only carries the video link. It has no id and is free.
 					chapter.downUrl = obj.optString("videoLink");
 
-					chapter.sale_price = 0;
+					chapter.sale_price = 0.0;
 					chapter.need_order = false;
 					chapter.fee_flag = true;
 					chapters.add(chapter);
