@@ -55,6 +55,7 @@ public class StandInServer {
 			// tbkt_old courses
 
 			// tbkt_old practice
+			TbktPracticeEndpoints.register(server);
 
 			server.http.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 用户; userTypes maps the server's user type to the role: 40 teacher, 50 student, 60 parent
+ * 用户; userTypes maps the server's user type to the role: 10 administrator, 40 teacher, 50 student, 60 parent
  */
 public class UserInfo extends ModelBase {
 
@@ -19,6 +19,7 @@ public class UserInfo extends ModelBase {
 
 	public static Map<String, Integer> userTypes = new HashMap<String, Integer>();
 	static {
+		userTypes.put("10", 10);
 		userTypes.put("40", 40);
 		userTypes.put("50", 50);
 		userTypes.put("60", 60);
