@@ -11,6 +11,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -23,6 +27,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
 public class MyqqEndpoints {
 	static final String AUTH = "203.0.113.10", MESSAGE = "192.168.9.18:10000";
 
@@ -32,6 +38,8 @@ public class MyqqEndpoints {
 	public static final Map<String, JSONObject> messages = new ConcurrentHashMap<String, JSONObject>();
 	public static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	static final AtomicInteger ids = new AtomicInteger(100);
+	/** How far the message server's clock runs ahead of this machine's, in ms; tests may set it. */
+	public static long clockSkew;
 
 	static void register(StandInServer server) {
 		data = JSON.parseObject(StandInServer.readData("myqq", "users.json"));
@@ -92,8 +100,23 @@ public class MyqqEndpoints {
 			}
 		});
 
+		server.route(AUTH, "/jxpt/face/*", (request, reply) -> {
+			// A head picture: one solid colour per user, as a PNG.
+			JSONObject user = user(request.path.replaceAll(".*/|\\.png$", ""));
+			if (user == null) {
+				reply.send(404, "text/plain", "没有这个头像".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+			Graphics2D graphics = image.createGraphics();
+			graphics.setColor(new Color(user.getString("Name").hashCode() & 0x7f7f7f));
+			graphics.fillRect(0, 0, 48, 48);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			reply.send(200, "image/png", png.toByteArray());
+		});
 		server.route(MESSAGE, "/api/message/getSystemTime.do", (request, reply) ->
-				ok(reply, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+				ok(reply, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockSkew))));
 		server.route(MESSAGE, "/api/message/getMessage.do", (request, reply) -> {
 			JSONObject message = request.param("id") == null ? null : messages.get(request.param("id"));
 			if (message == null) {
@@ -132,7 +155,7 @@ public class MyqqEndpoints {
 			fail(reply, 400, "请求不正确");
 			return;
 		}
-		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockSkew));
 		String content = form.get("content");
 		if (prefix != null) {
 			String name = ids.incrementAndGet() + (prefix.equals("#msg_image:") ? ".jpg" : ".amr");
