@@ -59,8 +59,9 @@ public class SearchingActivity extends ActivityBase implements
 		if (v.getId() == R.id.btn_search) {
 			// Blank or whitespace-only input is rejected before any request.
 			if (!"".equals(holder.et_serchContact.getText().toString().trim())) {
-				// Uses the current pagenum, so after paging a new search starts at that page, and
-				// results add to what is already shown.
+				// A new search starts at page 1 with no earlier results.
+				pagenum = 1;
+				new_papers = null;
 				getListData(pagenum, pagesize);
 			} else {
 				Util.showToast(activity, "请输入要查询的内容!");
