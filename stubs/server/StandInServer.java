@@ -51,6 +51,7 @@ public class StandInServer {
 			// myqq
 
 			// renren
+			RenrenEndpoints.register(server);
 
 			// tbkt_old courses
 
