@@ -491,7 +491,7 @@ public class NLScoreActivity extends BaseActivity implements View.OnClickListene
         if (begin == null) {
             isValidExamTime = false;
             showToast("对不起,该考试还未开放查询");
-        } else if (begin.after(now)) {
+        } else if (begin.before(now)) {
             if (end == null) {
                 isValidExamTime = true;
             } else if (end.before(now)) {

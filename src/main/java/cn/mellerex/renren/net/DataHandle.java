@@ -389,6 +389,7 @@ public class DataHandle {
 			course.subject = object.optString("subject_name");
 
 			course.teacher = object.optString("tutor_name");
+			course.gradeName = object.optString("grade_name");
 			course.need_order = object.optBoolean("need_order_flag");
 
 			if (Utils.isEmpty(course.name))

@@ -10,8 +10,6 @@ import cn.mellerex.renren.common.SPConst;
  */
 public class SharedPreferencesUtil {
 
-	private static SharedPreferencesUtil instance;
-
 	private final SharedPreferences sp;
 
 	private SharedPreferencesUtil(Context context) {
@@ -19,11 +17,8 @@ public class SharedPreferencesUtil {
 				Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SharedPreferencesUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new SharedPreferencesUtil(context);
-		}
-		return instance;
+	public static SharedPreferencesUtil getInstance(Context context) {
+		return new SharedPreferencesUtil(context);
 	}
 
 	public String getString(String key) {
