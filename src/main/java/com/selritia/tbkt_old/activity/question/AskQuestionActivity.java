@@ -326,7 +326,7 @@ public class AskQuestionActivity extends ActivityBase {
 				}
 			}
 		};
-		List<Param> params = new ArrayList<Param>(Arrays.asList(new Param("gradeId", grade.getId())));
+		ArrayList<Param> params = new ArrayList<Param>(Arrays.asList(new Param("gradeId", grade.getId())));
 		CourseService.beginGetList(params, handler);
 	}
 

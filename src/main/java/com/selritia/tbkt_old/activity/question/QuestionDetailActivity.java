@@ -234,7 +234,7 @@ public class QuestionDetailActivity extends ActivityBase {
 		photos.clear();
 		ll_photos.removeAllViews();
 
-		List<Param> params = new ArrayList<Param>(Arrays.asList(new Param(
+		ArrayList<Param> params = new ArrayList<Param>(Arrays.asList(new Param(
 				"id", questionId)));
 		QuestionService.beginGetDataByID(params,
 				new AsyncHttpResponseHandler() {
@@ -248,7 +248,7 @@ public class QuestionDetailActivity extends ActivityBase {
 						// own answers, then all answers. The list is built only after the last
 						// one, because it needs all three results. Each request asks for page 1
 						// with pageSize 100, so only up to 100 answers of each kind are fetched.
-						List<Param> params = new ArrayList<Param>(Arrays.asList(new Param(
+						ArrayList<Param> params = new ArrayList<Param>(Arrays.asList(new Param(
 								"pageNum", "1"), new Param("pageSize", "100"),
 								new Param("questionId", questionId)));
 						QuestionAnswerService.beginGetPageDataMy(params,
@@ -265,7 +265,7 @@ public class QuestionDetailActivity extends ActivityBase {
 										// begin.
 										Collections.reverse(myAnswers);
 
-										List<Param> params = new ArrayList<Param>(
+										ArrayList<Param> params = new ArrayList<Param>(
 												Arrays.asList(new Param(
 														"pageNum", "1"),
 														new Param("pageSize",
@@ -665,7 +665,7 @@ public class QuestionDetailActivity extends ActivityBase {
 																					@Override
 																					public void onClick(
 																							View v) {
-																						List<Param> params = new ArrayList<Param>(
+																						ArrayList<Param> params = new ArrayList<Param>(
 																								Arrays.asList(new Param(
 																										"answerId",
 																										answer.getId())));
@@ -806,7 +806,7 @@ public class QuestionDetailActivity extends ActivityBase {
 					"正在提交回答内容...", false, false);
 			dialog.show();
 
-			List<Param> params = new ArrayList<Param>(Arrays.asList(new Param(
+			ArrayList<Param> params = new ArrayList<Param>(Arrays.asList(new Param(
 					"questionId", questionId), new Param("content", content)));
 			QuestionAnswerService.beginAdd(params, photos,
 					new AsyncHttpResponseHandler() {
