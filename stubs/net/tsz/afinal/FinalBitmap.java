@@ -27,11 +27,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FinalBitmap {
-    private static FinalBitmap instance;
-
     private final Context context;
     private String diskCachePath;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     private final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
         Thread thread = new Thread(r, "FinalBitmap");
@@ -50,11 +47,8 @@ public class FinalBitmap {
         this.context = context;
     }
 
-    public static synchronized FinalBitmap create(Context context) {
-        if (instance == null) {
-            instance = new FinalBitmap(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-        }
-        return instance;
+    public static FinalBitmap create(Context context) {
+        return new FinalBitmap(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     public FinalBitmap configDiskCachePath(String path) {
@@ -78,7 +72,7 @@ public class FinalBitmap {
         imageView.setImageBitmap(loadingBitmap);
         executor.execute(() -> {
             final Bitmap bitmap = uri.equals(pending.get(imageView)) ? load(uri) : null;
-            main.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (uri.equals(pending.get(imageView))) {
                     pending.remove(imageView);
                     if (bitmap != null) {

@@ -19,7 +19,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FinalHttp {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "FinalHttp");
         thread.setDaemon(true);
@@ -76,7 +75,7 @@ public class FinalHttp {
                     final int code = status;
                     final String message = connection.getResponseMessage();
                     connection.disconnect();
-                    MAIN.post(() -> answer.onFailure(new IOException("HTTP " + code + " " + message), code, message));
+                    new Handler(Looper.getMainLooper()).post(() -> answer.onFailure(new IOException("HTTP " + code + " " + message), code, message));
                     return;
                 }
                 InputStream in = connection.getInputStream();
@@ -88,10 +87,10 @@ public class FinalHttp {
                 in.close();
                 connection.disconnect();
                 final String text = new String(body.toByteArray(), charset);
-                MAIN.post(() -> answer.onSuccess(text));
+                new Handler(Looper.getMainLooper()).post(() -> answer.onSuccess(text));
             } catch (final IOException | RuntimeException e) {
                 final int code = status;
-                MAIN.post(() -> answer.onFailure(e, code, e.toString()));
+                new Handler(Looper.getMainLooper()).post(() -> answer.onFailure(e, code, e.toString()));
             }
         });
     }

@@ -20,7 +20,6 @@ public abstract class ImageWorker {
         thread.setDaemon(true);
         return thread;
     });
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** The request each view waits for last; an older request's result is dropped. */
     private static final Map<ImageView, Object> PENDING = Collections.synchronizedMap(new WeakHashMap<ImageView, Object>());
 
@@ -56,7 +55,7 @@ public abstract class ImageWorker {
                 }
             }
             final Bitmap result = bitmap;
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (PENDING.get(imageView) == request) {
                     PENDING.remove(imageView);
                     if (result != null) {
