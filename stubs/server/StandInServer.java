@@ -52,6 +52,7 @@ public class StandInServer {
 			MyqqEndpoints.register(server);
 
 			// renren
+			RenrenEndpoints.register(server);
 
 			// tbkt_old courses
 
