@@ -237,10 +237,14 @@ public class WelcomeActivity extends Activity implements Runnable, View.OnClickL
         try {
             // Zooms the splash from 1.0 to 1.2 about its centre over 2000 ms. The sleep below is
             // 1000 ms, so the next screen opens about halfway through the zoom.
-            ScaleAnimation animation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,Animation.RELATIVE_TO_SELF, 0.5f,
+            final ScaleAnimation animation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(2000);// 设置动画持续时间
-            vAd.startAnimation(animation);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    vAd.startAnimation(animation);
+                }
+            });
             Thread.sleep(1000);
 
             // Both branches open MainActivity, so the stored login flag does not change where the
