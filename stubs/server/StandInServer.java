@@ -55,6 +55,7 @@ public class StandInServer {
 			RenrenEndpoints.register(server);
 
 			// tbkt_old courses
+			TbktCoursesEndpoints.register(server);
 
 			// tbkt_old practice
 			TbktPracticeEndpoints.register(server);

@@ -32,7 +32,7 @@ public class TbktPracticeEndpoints {
 
 	private static JSONObject lastSignIn;
 	private static final Map<String, JSONObject> requestTokens = new HashMap<String, JSONObject>();
-	private static final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	static final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 	private static final List<JSONObject> exams = new ArrayList<JSONObject>();
 	private static final List<JSONObject> pushes = new ArrayList<JSONObject>();
 	private static final List<JSONObject> collections = new ArrayList<JSONObject>();

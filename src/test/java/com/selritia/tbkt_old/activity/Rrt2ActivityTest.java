@@ -1,0 +1,71 @@
+package com.selritia.tbkt_old.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selritia.tbkt_old.activity.audiobooks._AudioBooksActivity;
+import com.selritia.tbkt_old.activity.question._QuestionActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Rrt2ActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
+
+	/** Runs the main looper until the activity finishes (the async replies arrive on it). */
+	static void waitFinished(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+	}
+
+	private static Intent entry(Class<? extends Activity> shim) {
+		Activity activity = Robolectric.buildActivity(shim).create().get();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(rrt2Activity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void shimSignsInAndOpensItsCourse() throws Exception {
+		rrt2Activity activity = Robolectric.buildActivity(rrt2Activity.class, entry(_AudioBooksActivity.class)).create().get();
+		waitFinished(activity);
+		Intent course = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.selritia.tbkt_old.activity.audiobooks.AudioBooksActivity", course.getComponent().getClassName());
+		assertNotNull(course.getStringExtra("requestToken"));
+		assertEquals("cspt", course.getStringExtra("platformKey"));
+
+		activity = Robolectric.buildActivity(rrt2Activity.class, entry(_QuestionActivity.class)).create().get();
+		waitFinished(activity);
+		assertEquals("com.selritia.tbkt_old.activity.question.QuestionActivity",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void refusedLoginShowsTheServersNameAndCloses() throws Exception {
+		Intent intent = entry(_QuestionActivity.class).putExtra("Account", "nobody");
+		rrt2Activity activity = Robolectric.buildActivity(rrt2Activity.class, intent).create().get();
+		waitFinished(activity);
+		assertTrue(activity.isFinishing());
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+}
