@@ -31,7 +31,7 @@ import cn.mellerex.renren.utils.UpdateUtil;
 import cn.mellerex.renren.utils.Utils;
 import cn.mellerex.renren.widget.MyListView;
 
-import com.selritia.videoplaybdu.VideoPlayActivity;
+import com.selritia.tbkt_old.widget.videoBaidu.VideoPlayActivity;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.selritia.renrentong.Environment;
 import com.selritia.renrentong.R;
 import com.selritia.renrentong.Utils;
 import com.selritia.renrentong.callback.listener.TaskListener;
-import com.selritia.videoplaybdu._VideoPlayActivity;
+import com.selritia.tbkt_old.widget.videoBaidu.VideoPlayActivity;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -30,7 +30,7 @@ public class LiveActivity extends Activity {
 			@Override
 			protected void onSucceed(Object... result) {
 				super.onSucceed(result);
-				Intent intent = new Intent(LiveActivity.this, _VideoPlayActivity.class);
+				Intent intent = new Intent(LiveActivity.this, VideoPlayActivity.class);
 				intent.putExtra("VideoPath", (String) result[0]);
 				startActivity(intent);
 			}

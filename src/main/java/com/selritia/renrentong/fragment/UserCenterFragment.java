@@ -27,7 +27,7 @@ import com.selritia.renrentong.Environment;
 import com.selritia.renrentong.R;
 import com.selritia.renrentong.Utils;
 import com.selritia.renrentong.activity.MainActivity;
-import com.selritia.renrentong.activity.MessageActivity_;
+import org.zenbenia.myqq.activity.LoginActivity_;
 import com.selritia.renrentong.callback.listener.TaskListener;
 
 import org.androidannotations.annotations.App;
@@ -135,7 +135,7 @@ public class UserCenterFragment extends Fragment {
 
     @Click
     void _message() {
-        MessageActivity_.intent(this).start();
+        LoginActivity_.intent(this).start();
     }
 
     @Click
