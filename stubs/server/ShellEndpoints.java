@@ -1,7 +1,8 @@
 /*
  * Stand-in for the school portal's app endpoints that the shell (com.selritia.renrentong) calls:
  * the version check, the server clock and the live address, in the {"status":200,"data":{…}}
- * envelope (or {"status":400,"error":"…"}) that BaseAction reads. Data: data/shell/.
+ * envelope (or {"status":400,"error":"…"}) that BaseAction reads. Data: data/shell/. The time is
+ * the server machine's own clock (java.time), not a clock the app's runtime may replace.
  */
 package server;
 
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.time.Instant;
 
 public class ShellEndpoints {
 	static final String HOST = "app.school-portal.example";
@@ -27,7 +29,7 @@ public class ShellEndpoints {
 		});
 		server.route(HOST, "/rrt/getSystemTime", (request, reply) -> {
 			if (get(request, reply))
-				ok(reply, new JSONObject().fluentPut("time", System.currentTimeMillis()));
+				ok(reply, new JSONObject().fluentPut("time", Instant.now().toEpochMilli()));
 		});
 		server.route(HOST, "/rrt-app/get-live", (request, reply) -> {
 			if (get(request, reply))
