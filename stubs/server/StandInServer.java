@@ -49,12 +49,14 @@ public class StandInServer {
 			ShellEndpoints.register(server);
 
 			// myqq
+			MyqqEndpoints.register(server);
 
 			// renren
 
 			// tbkt_old courses
 
 			// tbkt_old practice
+			TbktPracticeEndpoints.register(server);
 
 			server.http.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
