@@ -135,7 +135,7 @@ public class UserCenterFragment extends Fragment {
 
     @Click
     void _message() {
-        LoginActivity_.intent(this).start();
+        LoginActivity_.intent(getActivity()).start();
     }
 
     @Click
