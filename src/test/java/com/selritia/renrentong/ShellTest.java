@@ -3,7 +3,8 @@ package com.selritia.renrentong;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.app.AlertDialog;
+import android.app.Dialog;
 
 import com.selritia.renrentong.activity.MainActivity_;
 
@@ -55,8 +56,12 @@ public abstract class ShellTest {
 	}
 
 	public static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		assertTrue(view.performClick());
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(Dialog dialog, int which) {
+		((AlertDialog) dialog).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

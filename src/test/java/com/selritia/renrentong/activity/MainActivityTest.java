@@ -47,7 +47,7 @@ public class MainActivityTest extends ShellTest {
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("发现新版本中山人人通(1.1)，是否下载？", shadowOf(dialog).getMessage().toString());
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			click(dialog, DialogInterface.BUTTON_POSITIVE);
 			Intent download = nextStarted(main);
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals("http://app.edu-portal.example/rrt/download/renrentong.apk", download.getDataString());
@@ -82,7 +82,7 @@ public class MainActivityTest extends ShellTest {
 		main.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("要退出中山人人通吗？", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}
 }

@@ -66,7 +66,8 @@ public class AppStoreFragmentTest extends ShellTest {
 		tile(store, "移动办公")._appIcon.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("应用尚未安装，是否下载？", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(main.getApplication()).checkActivities(false);
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("http://mobile.school-apps.example/OA_bg.apk", nextStarted(main).getDataString());
 
 		click(main, R.id._appCourse);

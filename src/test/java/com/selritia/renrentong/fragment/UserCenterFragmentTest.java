@@ -32,7 +32,7 @@ public class UserCenterFragmentTest extends ShellTest {
 	}
 
 	@Test
-	public void loginChecksTheAccountAndAutoLoginIsKept() {
+	public void loginChecksTheAccountAndAutoLoginIsKept() throws Exception {
 		ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
 		MainActivity_ main = controller.get();
 		click(main, R.id._userCenter);
@@ -54,7 +54,9 @@ public class UserCenterFragmentTest extends ShellTest {
 		center._autoLogin.performClick();
 		controller.pause().stop().destroy();
 		newProcess();
-		center = (UserCenterFragment) startMain().fragments[3];
+		main = startMain();
+		click(main, R.id._userCenter);
+		center = (UserCenterFragment) main.fragments[3];
 		assertEquals(View.GONE, center._unloginLayout.getVisibility());
 		assertTrue(center._autoLogin.isChecked());
 	}
