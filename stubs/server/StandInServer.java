@@ -52,8 +52,10 @@ public class StandInServer {
 			MyqqEndpoints.register(server);
 
 			// renren
+			RenrenEndpoints.register(server);
 
 			// tbkt_old courses
+			TbktCoursesEndpoints.register(server);
 
 			// tbkt_old practice
 			TbktPracticeEndpoints.register(server);
