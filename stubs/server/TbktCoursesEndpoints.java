@@ -13,6 +13,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -166,6 +167,27 @@ public class TbktCoursesEndpoints {
 			zans.add(u.get("userId"));
 			return ok("点赞成功");
 		});
+		// the resources' files: a PDF of the book, a preview picture in the resource's colour
+		server.route("res.service-hub.example", "/*", (request, reply) -> {
+			JSONObject r;
+			synchronized (TbktCoursesEndpoints.class) {
+				r = find(data.getJSONArray("resources"), "id", request.path.replaceAll(".*/|\\..*", ""));
+			}
+			String url = "http://res.service-hub.example" + request.path;
+			if (r != null && url.equals(r.getString("pdfPath")))
+				reply.send(200, "application/pdf", ("%PDF-1.4\n% " + r.getString("name") + ", " + r.getIntValue("pagesOrDuration")
+						+ " pages\n%%EOF\n").getBytes(StandardCharsets.UTF_8));
+			else if (r != null && url.equals(r.getString("previewPath"))) {
+				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.awt.Graphics g = image.getGraphics();
+				g.setColor(new java.awt.Color(r.getString("id").hashCode() & 0xFFFFFF));
+				g.fillRect(0, 0, 120, 100);
+				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(image, "png", png);
+				reply.send(200, "image/png", png.toByteArray());
+			} else
+				reply.send(404, "text/plain", ("no file " + url).getBytes(StandardCharsets.UTF_8));
+		});
 		server.route(HOST, "/api/files/*", (request, reply) -> {
 			byte[] file;
 			synchronized (TbktCoursesEndpoints.class) {
@@ -206,7 +228,7 @@ public class TbktCoursesEndpoints {
 					}
 				}
 			}
-			reply.json(answer.toJSONString());
+			reply.json(JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
 		});
 	}
 

@@ -1,0 +1,39 @@
+package com.selritia.tbkt_old;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selritia.tbkt_old.activity.rrt2Activity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/** Signs in through rrt2Activity and runs the main looper while the stand-in server answers. */
+public class Courses {
+
+	/** The course screen's intent rrt2Activity starts for the account and AppKey. */
+	public static Intent signIn(String account, String appKey) throws Exception {
+		StandInServer.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), rrt2Activity.class)
+				.putExtra("Account", account).putExtra("Password", "YOUR_PASSWORD").putExtra("AppKey", appKey);
+		final Activity rrt2 = Robolectric.buildActivity(rrt2Activity.class, intent).create().get();
+		waitFor(() -> rrt2.isFinishing());
+		return shadowOf(rrt2).getNextStartedActivity();
+	}
+
+	/** Runs the main looper until the condition holds (at most 5 s). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
