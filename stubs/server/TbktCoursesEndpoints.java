@@ -104,7 +104,7 @@ public class TbktCoursesEndpoints {
 			if (c == null || !c.get("userId").equals(u.get("userId")))
 				return fail("收藏不存在");
 			collections.remove(c);
-			return ok("删除成功");
+			return ok(find(data.getJSONArray("resources"), "id", c.getString("otherId")).get("name"));
 		});
 
 		// 问作业

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.selritia.tbkt_old.activity.rrt2Activity;
+import com.selritia.tbkt_old.model.user.UserData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,19 @@ public class Courses {
 		final Activity rrt2 = Robolectric.buildActivity(rrt2Activity.class, intent).create().get();
 		waitFor(() -> rrt2.isFinishing());
 		return shadowOf(rrt2).getNextStartedActivity();
+	}
+
+	/** Signs in and passes UserData's token and role check, as each course screen does first. */
+	public static void validate(String account, String appKey) throws Exception {
+		Intent course = signIn(account, appKey);
+		final int[] what = { 0 };
+		new UserData(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		}).initValidation(course.getStringExtra("platformKey"), course.getStringExtra("requestToken"));
+		waitFor(() -> what[0] != 0);
 	}
 
 	/** Runs the main looper until the condition holds (at most 5 s). */

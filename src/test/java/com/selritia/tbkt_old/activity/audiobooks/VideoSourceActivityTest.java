@@ -1,0 +1,62 @@
+package com.selritia.tbkt_old.activity.audiobooks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.selritia.tbkt_old.Courses;
+import com.selritia.tbkt_old.R;
+import com.selritia.tbkt_old.activity.rrt2Activity;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoSourceActivityTest {
+
+	@Test
+	public void praiseCollectReadAndUncollect() throws Exception {
+		Courses.validate("teacher_wang", rrt2Activity.TBX);
+		Intent intent = new Intent().putExtra("id", "r2");
+		final VideoSourceActivity activity = Robolectric.buildActivity(VideoSourceActivity.class, intent).setup().get();
+		final TextView praises = (TextView) activity.findViewById(R.id.txt_praise_count);
+		Courses.waitFor(() -> "(5)".contentEquals(praises.getText()));
+		assertEquals("三年级数学上册乘法", ((TextView) activity.findViewById(R.id.txt_resouces_name)).getText().toString());
+
+		activity.findViewById(R.id.img_resourcesdetails_praise).performClick();
+		Courses.waitFor(() -> "(6)".contentEquals(praises.getText()));
+		assertEquals("(6)", praises.getText().toString());
+
+		activity.findViewById(R.id.img_resourcesdetails_collect).performClick();
+		Courses.waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+		activity.findViewById(R.id.img_btn_play).performClick();
+		Courses.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent pdf = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MuPDFActivity.class.getName(), pdf.getComponent().getClassName());
+		assertTrue(FileUtils.readFileToString(new File(pdf.getData().getPath()), "UTF-8").contains("三年级数学上册乘法"));
+
+		final CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().visible().get();
+		final ListView list = (ListView) collect.findViewById(R.id.lv_learn);
+		Courses.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.img_delete).performClick();
+		Courses.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.btn_dialog_positive).performClick();
+		Courses.waitFor(() -> "删除成功:三年级数学上册乘法".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("删除成功:三年级数学上册乘法", ShadowToast.getTextOfLatestToast());
+	}
+}
