@@ -205,7 +205,8 @@ public class ProblemTestActivity extends FragmentActivityBase implements
 																					remainTime / 60,
 																					remainTime % 60));
 															remainTime--;
-															if (remainTime < 0) {
+															if (remainTime == -1) {
+																timer.cancel();
 																onBackPressed();
 															}
 														}

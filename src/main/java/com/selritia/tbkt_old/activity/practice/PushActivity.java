@@ -43,7 +43,7 @@ public class PushActivity extends ListActivityBase<Exam> implements Refreshable 
 				Logger.info("AAA", "pushId:" + pushId);
 				for (int i = 0; i < pageData.getList().size(); i++) {
 					Exam exam = pageData.getList().get(i);
-					if (pushId.equals(exam.getPushId())) {
+					if (pushId != null && pushId.equals(exam.getPushId())) {
 						exam.setId(examId);
 					}
 				}
@@ -205,6 +205,7 @@ public class PushActivity extends ListActivityBase<Exam> implements Refreshable 
 	@Override
 	public void refresh() {
 		if (!isFirst) {
+			pageNum = 1;
 			pageData.getList().clear();
 			adapter.notifyDataSetChanged();
 			initData();
