@@ -33,11 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 天天练's tests: the screens against the stand-in server, signed in through rrt2Activity. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.selritia.tbkt_old.app.MyApplication.class) // LOCAL ONLY
 public abstract class PracticeTest {
 	@BeforeClass
 	public static void startServer() {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // LOCAL DEBUG
 		StandInServer.start();
 	}
 
