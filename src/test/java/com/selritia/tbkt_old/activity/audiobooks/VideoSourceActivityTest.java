@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.selritia.tbkt_old.Courses;
 import com.selritia.tbkt_old.R;
+import com.selritia.tbkt_old.activity.practice.MyPushResourcesActivity;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 
 import org.apache.commons.io.FileUtils;
@@ -23,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import server.TbktCoursesEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSourceActivityTest {
@@ -58,5 +66,34 @@ public class VideoSourceActivityTest {
 		confirm.findViewById(R.id.btn_dialog_positive).performClick();
 		Courses.waitFor(() -> "删除成功:三年级数学上册乘法".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("删除成功:三年级数学上册乘法", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void teacherPushesToChosenStudents() throws Exception {
+		Courses.validate("teacher_wang", rrt2Activity.TBX);
+		final VideoSourceActivity detail = Robolectric.buildActivity(VideoSourceActivity.class,
+				new Intent().putExtra("id", "r3")).setup().get();
+		Courses.waitFor(() -> ((TextView) detail.findViewById(R.id.txt_resouces_name)).length() > 0);
+		detail.findViewById(R.id.img_resourcesdetails_push).performClick();
+		MyTeacherPushActivity push = Robolectric.buildActivity(MyTeacherPushActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+
+		push.findViewById(R.id.img_add_name).performClick();
+		Intent request = shadowOf(push).getNextStartedActivity();
+		final MyPushResourcesActivity picker = Robolectric.buildActivity(MyPushResourcesActivity.class, request).setup().get();
+		final ListView students = (ListView) picker.findViewById(R.id.lv_push_member);
+		Courses.waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
+		((CheckBox) picker.findViewById(R.id.checkbox_pushobject_choice_all)).setChecked(true);
+		((ViewGroup) picker.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
+		shadowOf(push).receiveResult(request, 112, shadowOf(picker).getResultIntent());
+		assertEquals(3, ((GridView) push.findViewById(R.id.gridView_puash)).getAdapter().getCount());
+
+		((ViewGroup) push.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
+		Courses.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(push.isFinishing());
+		JSONArray pushes = TbktCoursesEndpoints.data.getJSONArray("pushes");
+		JSONObject pushed = pushes.getJSONObject(pushes.size() - 1);
+		assertEquals("r3", pushed.get("otherId"));
+		assertEquals("[\"s1\",\"s2\",\"s3\"]", pushed.getJSONArray("receivers").toJSONString());
 	}
 }
