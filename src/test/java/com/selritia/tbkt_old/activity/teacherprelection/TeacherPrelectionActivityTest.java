@@ -1,0 +1,52 @@
+package com.selritia.tbkt_old.activity.teacherprelection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selritia.tbkt_old.Courses;
+import com.selritia.tbkt_old.R;
+import com.selritia.tbkt_old.activity.rrt2Activity;
+import com.selritia.tbkt_old.widget.videoBaidu.VideoPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherPrelectionActivityTest {
+
+	@Test
+	public void hotVideosPlayAndCollect() throws Exception {
+		final TeacherPrelectionActivity activity = Robolectric.buildActivity(TeacherPrelectionActivity.class,
+				Courses.signIn("demo_user", rrt2Activity.MSJ)).setup().visible().get();
+		final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_teacherprelection);
+		Courses.waitFor(() -> grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		assertEquals(4, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivp_gridview_item).performClick();
+		Intent detailIntent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("v1", detailIntent.getStringExtra("id"));
+
+		final VideoSourceActivity detail = Robolectric.buildActivity(VideoSourceActivity.class, detailIntent).setup().get();
+		Courses.waitFor(() -> ((TextView) detail.findViewById(R.id.txt_resouces_name)).length() > 0);
+		assertEquals("乘法口诀名师讲解", ((TextView) detail.findViewById(R.id.txt_resouces_name)).getText().toString());
+		detail.findViewById(R.id.img_btn_play).performClick();
+		Courses.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("http://res.service-hub.example/video/v1.mp4", play.getStringExtra("VideoPath"));
+
+		detail.findViewById(R.id.img_resourcesdetails_collect).performClick();
+		Courses.waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+		final CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().visible().get();
+		final ListView list = (ListView) collect.findViewById(R.id.lv_learn);
+		Courses.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+}
