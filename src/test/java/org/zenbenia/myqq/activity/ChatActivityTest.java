@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -27,10 +28,12 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.zenbenia.myqq.ChatTest;
 import org.zenbenia.myqq.R;
 import org.zenbenia.myqq.model.User;
+import org.zenbenia.myqq.view.layout.MessageItemLayout;
 
 import server.MyqqEndpoints;
 
@@ -49,6 +52,11 @@ public class ChatActivityTest extends ChatTest {
 
     private int shown() {
         return ((ListView) chat.findViewById(R.id._messages)).getAdapter().getCount();
+    }
+
+    private android.view.View row(int position, int view) {
+        ListView list = (ListView) chat.findViewById(R.id._messages);
+        return list.getAdapter().getView(position, null, list).findViewById(view);
     }
 
     /** The newest message the server stored with this content prefix. */
@@ -97,6 +105,12 @@ public class ChatActivityTest extends ChatTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         await(() -> stored("#msg_image:") != null && count("SELECT COUNT(*) FROM Message WHERE content LIKE 'http%' OR content LIKE '#msg_image:http%'") == 1);
         assertEquals("320", stored("#msg_image:").getJSONObject("extras").getString("width"));
+
+        row(0, R.id._image).performClick();
+        await(() -> true);
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
     }
 
     @Test
@@ -114,6 +128,18 @@ public class ChatActivityTest extends ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         await(() -> stored("#msg_voice:") != null && count("SELECT COUNT(*) FROM Message WHERE content LIKE '#msg_voice:http%'") == 1);
         assertTrue(stored("#msg_voice:").getJSONObject("extras").containsKey("seconds"));
+
+        // A voice clip received while the chat is open is fetched from the server and played.
+        MyqqEndpoints.files.put("clip.amr", "#!AMR\n".getBytes());
+        String url = "http://192.168.9.18:10000/api/message/file/clip.amr";
+        push("908", "#msg_voice:" + url, "2001", "ALIAS", alias("1001"), false);
+        await(() -> shown() == 2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        row(1, R.id._playVoice).performClick();
+        Field player = MessageItemLayout.class.getDeclaredField("player");
+        player.setAccessible(true);
+        await(() -> player.get(null) != null);
+        assertTrue(((MediaPlayer) player.get(null)).isPlaying());
     }
 
     /** The gallery's media store: one picture, whatever the uri. */
