@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,6 +39,9 @@ public class HomeMainActivityTest extends RenrenTest {
 		footer(bulletins).performClick();
 		awaitToast("暂无公告");
 		assertEquals(12, rows(bulletins));
+		bulletins.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		bulletins.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+		await(() -> rows(bulletins) == 10);
 
 		activity.findViewById(R.id.tab_news).performClick();
 		assertEquals(1, pager.getCurrentItem());
