@@ -128,7 +128,7 @@ public class TbktCoursesEndpoints {
 		api(server, "/question/askQuestion.do", (p, u, f) -> {
 			if (isEmpty(p.get("title")) || isEmpty(p.get("gradeId")) || isEmpty(p.get("courseId")))
 				return fail("问题内容、年级和科目不能为空");
-			JSONObject q = new JSONObject().fluentPut("id", "q" + (++lastId)).fluentPut("title", p.get("title"))
+			JSONObject q = new JSONObject().fluentPut("id", "q-" + (++lastId)).fluentPut("title", p.get("title"))
 					.fluentPut("content", p.get("content")).fluentPut("gradeId", p.get("gradeId")).fluentPut("courseId", p.get("courseId"))
 					.fluentPut("createUserId", u.get("userId")).fluentPut("createTime", System.currentTimeMillis())
 					.fluentPut("images", store(f)).fluentPut("answers", new JSONArray());
@@ -143,7 +143,7 @@ public class TbktCoursesEndpoints {
 				return fail("问题不存在");
 			if (isEmpty(p.get("content")))
 				return fail("回答内容不能为空");
-			q.getJSONArray("answers").add(new JSONObject().fluentPut("id", "a" + (++lastId)).fluentPut("content", p.get("content"))
+			q.getJSONArray("answers").add(new JSONObject().fluentPut("id", "a-" + (++lastId)).fluentPut("content", p.get("content"))
 					.fluentPut("createUserId", u.get("userId")).fluentPut("createTime", System.currentTimeMillis())
 					.fluentPut("images", store(f)).fluentPut("zans", new JSONArray()));
 			return ok("回答成功");

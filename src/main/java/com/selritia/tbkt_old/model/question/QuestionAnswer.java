@@ -74,4 +74,14 @@ public class QuestionAnswer extends ModelBase {
 		this.hasZaned = hasZaned;
 	}
 
+	/** One answer whatever list it came in: the same id (the detail screen takes the user's own answers out of all answers). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof QuestionAnswer && id != null && id.equals(((QuestionAnswer) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
