@@ -201,6 +201,8 @@ public class PracticeJobsTest extends PracticeTest {
 		clickRow(pushed.getListView(), 1, 0);
 		Intent open = next();
 		assertEquals("p7", open.getStringExtra("id"));
+		takeTest("p1", null, "B", "B", "B"); // handed in outside the push list, which stays open
+		next();
 		takeTest("p7", open.getStringExtra("pushId"), "A", "A", "A", "A");
 		next();
 		clickRow(pushed.getListView(), 1, 0);

@@ -1,0 +1,67 @@
+package com.selritia.tbkt_old.activity.practice;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selritia.tbkt_old.R;
+import com.selritia.tbkt_old.activity.rrt2Activity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.TbktPracticeEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules and error paths the 天天练 jobs rest on. */
+public class PracticeRulesTest extends PracticeTest {
+	/** When time is up the test is handed in once, unanswered questions counted wrong. */
+	@Test
+	public void timeUpHandsInOnce() throws InterruptedException {
+		JSONObject paper = (JSONObject) TbktPracticeEndpoints.exercise.getJSONArray("papers").get(5);
+		paper.put("limitTime", 1);
+		try {
+			signIn("student_zhang");
+			takeTest(paper.getString("id"), null);
+			Thread.sleep(3500); // the clock ticks on while the screen is busy
+			Intent score = next();
+			assertEquals(0, score.getIntExtra("score", -1));
+			assertEquals(paper.getJSONArray("questionIds").size(), score.getIntExtra("total", 0));
+			long end = System.currentTimeMillis() + 2500;
+			waitFor(() -> System.currentTimeMillis() > end);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		} finally {
+			paper.put("limitTime", 600);
+		}
+	}
+
+	/** Only teachers, students and parents get the tabs; a failed validation closes the screen too. */
+	@Test
+	public void roleAndValidation() {
+		start(rrt2Activity.class, "AppKey", rrt2Activity.TTL, "Account", "admin_zhao", "Password", "pw");
+		PracticeTabActivity admin = start(PracticeTabActivity.class, next());
+		waitFor(admin::isFinishing);
+		assertEquals("此功能暂未支持该角色用户", ShadowToast.getTextOfLatestToast());
+
+		PracticeTabActivity invalid = start(PracticeTabActivity.class, "platformKey", "cspt", "requestToken", "rt0-none");
+		waitFor(invalid::isFinishing);
+		assertEquals("用户验证失败,请重新验证", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An empty push list says so; a paper the server does not have shows nothing and cannot be collected. */
+	@Test
+	public void emptyListAndUnknownPaper() {
+		PracticeTabActivity tabs = signIn("parent_li");
+		tab(tabs, "three", PushActivity.class);
+		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		ProblemDetailActivity detail = start(ProblemDetailActivity.class, "id", "p999");
+		click(detail, R.id.btn_collect);
+		waitFor(() -> "收藏失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(text(detail, R.id.txt_title).isEmpty());
+	}
+}
