@@ -188,6 +188,15 @@ public class TbktCoursesEndpoints {
 			} else
 				reply.send(404, "text/plain", ("no file " + url).getBytes(StandardCharsets.UTF_8));
 		});
+		// the release that /version/checkVersion.do offers (TbktPracticeEndpoints.version)
+		server.route(HOST, "/api/download/*", (request, reply) -> {
+			JSONObject release = TbktPracticeEndpoints.version;
+			if (("http://" + HOST + request.path).equals(release.getString("appUrl")))
+				reply.send(200, "application/vnd.android.package-archive",
+						("APK tbkt_old version " + release.getIntValue("appVer")).getBytes(StandardCharsets.UTF_8));
+			else
+				reply.send(404, "text/plain", "no release".getBytes(StandardCharsets.UTF_8));
+		});
 		server.route(HOST, "/api/files/*", (request, reply) -> {
 			byte[] file;
 			synchronized (TbktCoursesEndpoints.class) {

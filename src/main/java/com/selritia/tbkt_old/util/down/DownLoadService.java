@@ -226,8 +226,14 @@ public class DownLoadService extends Service {
 					return downloadPath;
 				}
 			} catch (Exception e) {
-				Util.showToast(DownLoadService.this.getApplicationContext(),
-						"\u7531\u4e8e\u7f51\u7edc\u5f02\u5e38,\u4e0b\u8f7d\u5931\u8d25");
+				// on the main thread: a toast needs a looper
+				Util.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Util.showToast(DownLoadService.this.getApplicationContext(),
+								"\u7531\u4e8e\u7f51\u7edc\u5f02\u5e38,\u4e0b\u8f7d\u5931\u8d25");
+					}
+				});
 				Log.e(TAG, e.getMessage(), e);
 			}
 			return null;
