@@ -124,7 +124,7 @@ public class PracticeJobsTest extends PracticeTest {
 		waitFor(() -> text(wrong, R.id.txt_count).equals("1/1"));
 	}
 
-	/** 自助组卷: course and book preset, by chapter → the made paper's detail. */
+	/** 自助组卷: course and book preset; by chapter, by knowledge point, or the whole book → the made paper's detail. */
 	@Test
 	public void makePaper() {
 		grade3();
@@ -137,6 +137,16 @@ public class PracticeJobsTest extends PracticeTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_choice)).setChecked(true);
 		click(chapters, R.id.choisechapter_btn_make);
+		assertTrue(next().getStringExtra("id").startsWith("u"));
+		((android.widget.RadioButton) make.findViewById(R.id.makepaper_rbtn_mode_knowledge)).performClick();
+		click(make, R.id.makepaper_rl_begin_choise);
+		ChoiseCSKnowledgeActivity kinds = start(ChoiseCSKnowledgeActivity.class, next());
+		clickRow((ListView) kinds.findViewById(R.id.choise_csknowledge_lv), 1, 0);
+		ChoiseKnowledgeActivity knowledge = start(ChoiseKnowledgeActivity.class, next());
+		ListView points = (ListView) knowledge.findViewById(R.id.choiseknowledge_lv);
+		waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 1);
+		click(knowledge, R.id.choiseknowledge_cb_all);
+		click(knowledge, R.id.choiseknowledge_btn_make);
 		assertTrue(next().getStringExtra("id").startsWith("u"));
 
 		click(make, R.id.makepaper_btn_begin_make);
@@ -207,6 +217,15 @@ public class PracticeJobsTest extends PracticeTest {
 		next();
 		clickRow(pushed.getListView(), 1, 0);
 		assertEquals(WrongDetailActivity.class.getName(), next().getComponent().getClassName());
+
+		signIn("teacher_wang"); // the class's average in the teacher's score curve
+		CurveActivity curve = start(CurveActivity.class);
+		Spinner classes = (Spinner) curve.findViewById(R.id.sp_course);
+		waitFor(() -> classes.getAdapter() != null);
+		classes.setSelection(1);
+		LineChart line = (LineChart) curve.findViewById(R.id.lineChart);
+		waitFor(() -> line.getData() != null);
+		assertEquals(25f, line.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0.5f);
 	}
 
 	/** 我的收藏: list, open, delete after confirming. */
