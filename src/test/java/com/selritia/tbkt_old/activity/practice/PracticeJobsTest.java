@@ -218,7 +218,10 @@ public class PracticeJobsTest extends PracticeTest {
 		clickRow(pushed.getListView(), 1, 0);
 		assertEquals(WrongDetailActivity.class.getName(), next().getComponent().getClassName());
 
-		signIn("teacher_wang"); // the class's average in the teacher's score curve
+		PracticeTabActivity teacher = signIn("teacher_wang"); // 我的推送: the class's wrong questions; its curve
+		clickRow(tab(teacher, "three", PushActivity.class).getListView(), 1, 0);
+		WrongDetailActivity wrongs = start(WrongDetailActivity.class, next());
+		waitFor(() -> text(wrongs, R.id.txt_count).equals("1/3"));
 		CurveActivity curve = start(CurveActivity.class);
 		Spinner classes = (Spinner) curve.findViewById(R.id.sp_course);
 		waitFor(() -> classes.getAdapter() != null);

@@ -41,7 +41,7 @@ public abstract class PracticeTest {
 
 	/** Runs the main looper until the condition holds (replies come from the client's threads). */
 	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
