@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class _WelcomeActivityTest extends ShellTest {
@@ -29,7 +30,7 @@ public class _WelcomeActivityTest extends ShellTest {
 	}
 
 	@Test
-	public void firstRunShowsTheGuideThenTheTabsLaterRunsShowTheSplash() {
+	public void firstRunShowsTheGuideThenTheTabsLaterRunsTheSplash() {
 		_WelcomeActivity welcome = Robolectric.buildActivity(_WelcomeActivity.class).setup().get();
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.framelayout_ad).getVisibility());
 		ViewPager guide = welcome.findViewById(R.id.viewpager_ad);
@@ -42,10 +43,12 @@ public class _WelcomeActivityTest extends ShellTest {
 		guideButton(guide).performClick();
 		assertEquals(MainActivity_.class.getName(), nextStarted(welcome).getComponent().getClassName());
 
-		// the splash hands on to the tabs from a thread that starts a view animation, which the
-		// test runtime allows only on a thread with a looper: the splash itself is checked
 		_WelcomeActivity splash = Robolectric.buildActivity(_WelcomeActivity.class).setup().get();
 		assertEquals(View.GONE, splash.findViewById(R.id.framelayout_ad).getVisibility());
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_ad).getVisibility());
+		// its thread starts a view animation, which the test runtime runs only on a looper thread
+		splash.run();
+		assertEquals(MainActivity_.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 }

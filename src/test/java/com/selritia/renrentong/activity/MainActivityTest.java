@@ -3,6 +3,7 @@ package com.selritia.renrentong.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 
 import com.selritia.renrentong.Application_;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.ShellEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +32,12 @@ public class MainActivityTest extends ShellTest {
 		for (int i = 0; i < 4; i++)
 			assertEquals(names[i], main.radioButtons.get(i).getText().toString());
 		assertEquals(0, main._fragments.getCurrentItem());
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		assertFalse(main._fragments.onTouchEvent(down));
 
 		click(main, R.id._appCourse);
 		assertEquals(2, main._fragments.getCurrentItem());
+		assertTrue(main._fragments.onTouchEvent(down));
 		assertTrue(main.fragments[2].isAdded());
 		main._fragments.setCurrentItem(3);
 		assertTrue(((RadioButton) main.findViewById(R.id._userCenter)).isChecked());

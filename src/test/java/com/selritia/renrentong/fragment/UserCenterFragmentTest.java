@@ -1,15 +1,20 @@
 package com.selritia.renrentong.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selritia.renrentong.R;
 import com.selritia.renrentong.ShellTest;
 import com.selritia.renrentong.activity.MainActivity_;
 
 import cn.mellerex.renren.activity.web.WebViewActivity;
+import cn.sharesdk.tencent.qq.QQ;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,5 +84,10 @@ public class UserCenterFragmentTest extends ShellTest {
 		assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals("http://app.example/rrt/html/weiyuanhui.html", about.getStringExtra("url"));
 		assertEquals("关于专委会", about.getStringExtra("title"));
+
+		click(main, R.id._friend);
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("中山教育人人通，成绩查询更轻松！http://share.example/", ((TextView) shadowOf(share).getCustomTitleView()).getText().toString());
+		assertFalse(Arrays.asList(shadowOf(share).getItems()).contains(QQ.NAME));
 	}
 }
