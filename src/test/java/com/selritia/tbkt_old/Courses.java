@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.model.user.UserData;
 
@@ -17,9 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
+import server.TbktCoursesEndpoints;
 
 /** Signs in through rrt2Activity and runs the main looper while the stand-in server answers. */
 public class Courses {
+
+	/** The stand-in server with its course data as in the data file. */
+	public static void freshData() {
+		StandInServer.start();
+		TbktCoursesEndpoints.data = JSON.parseObject(StandInServer.readData("tbkt/courses", "resources.json"));
+	}
 
 	/** The course screen's intent rrt2Activity starts for the account and AppKey. */
 	public static Intent signIn(String account, String appKey) throws Exception {

@@ -25,6 +25,7 @@ public class AudioBooksActivityTest {
 
 	@Test
 	public void hotPushedAndSearchedBooks() throws Exception {
+		Courses.freshData();
 		final AudioBooksActivity activity = Robolectric.buildActivity(AudioBooksActivity.class,
 				Courses.signIn("teacher_wang", rrt2Activity.TBX)).setup().visible().get();
 		Courses.waitFor(() -> count(activity, R.id.gv_teacherprelection) > 0);

@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.selritia.tbkt_old.Courses;
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
-import server.TbktCoursesEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
@@ -51,8 +48,7 @@ public class QuestionActivityTest {
 
 	@Before
 	public void data() {
-		StandInServer.start();
-		TbktCoursesEndpoints.data = JSON.parseObject(StandInServer.readData("tbkt/courses", "resources.json"));
+		Courses.freshData();
 	}
 
 	@Test

@@ -26,8 +26,9 @@ public class TeacherPrelectionActivityTest {
 	public void hotVideosPlayAndCollect() throws Exception {
 		final TeacherPrelectionActivity activity = Robolectric.buildActivity(TeacherPrelectionActivity.class,
 				Courses.signIn("demo_user", rrt2Activity.MSJ)).setup().visible().get();
-		final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_teacherprelection);
-		Courses.waitFor(() -> grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		Courses.waitFor(() -> activity.findViewById(R.id.gv_teacherprelection) != null
+				&& ((AdapterView<?>) activity.findViewById(R.id.gv_teacherprelection)).getAdapter() != null);
+		AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gv_teacherprelection);
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivp_gridview_item).performClick();
 		Intent detailIntent = shadowOf(activity).getNextStartedActivity();
