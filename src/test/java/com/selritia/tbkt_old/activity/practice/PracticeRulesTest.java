@@ -1,10 +1,12 @@
 package com.selritia.tbkt_old.activity.practice;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
+import com.selritia.tbkt_old.config.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.TbktPracticeEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,5 +66,26 @@ public class PracticeRulesTest extends PracticeTest {
 		click(detail, R.id.btn_collect);
 		waitFor(() -> "收藏失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(text(detail, R.id.txt_title).isEmpty());
+	}
+
+	/** A failed request shows the reload view, which loads again; a failed hand-in says so and stays. */
+	@Test
+	public void failedRequests() {
+		signIn("student_chen");
+		String base = AppConfig.baseUrl;
+		AppConfig.baseUrl = base + "/gone";
+		try {
+			ProblemTestActivity test = start(ProblemTestActivity.class, "id", "p5");
+			waitFor(() -> test.findViewById(R.id.error_reload).getVisibility() == View.VISIBLE);
+			AppConfig.baseUrl = base;
+			click(test, R.id.btn_reload);
+			waitFor(() -> text(test, R.id.txt_title).length() > 0);
+			AppConfig.baseUrl = base + "/gone";
+			click(test, R.id.btn_submit);
+			waitFor(() -> "程序出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(test.isFinishing());
+		} finally {
+			AppConfig.baseUrl = base;
+		}
 	}
 }
