@@ -12,10 +12,6 @@ public final class Application_
         return INSTANCE_;
     }
 
-    public static void setForTesting(Application application) {
-        INSTANCE_ = application;
-    }
-
     @Override
     public void onCreate() {
         INSTANCE_ = this;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.selritia.renrentong.Application_;
@@ -77,8 +78,12 @@ public class MainActivityTest extends ShellTest {
 	}
 
 	@Test
-	public void backLeavesEditModeFirstThenAsksToExit() {
+	public void backGoesBackOnTheWebOrLeavesEditModeElseAsksToExit() {
 		MainActivity_ main = startMain();
+		WebView web = main.findViewById(R.id._web);
+		shadowOf(web).setCanGoBack(true);
+		main.onBackPressed();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		click(main, R.id._appStore);
 		click(main, R.id._modify);
 		main.onBackPressed();
