@@ -43,6 +43,15 @@ public class LoginActivityTest extends ChatTest {
     }
 
     @Test
+    public void refusedAliasToastsAndStaysOnLogin() throws Exception {
+        // The user id "T-1003" puts a '-' into the alias, which JPush does not take.
+        LoginActivity_ activity = login("zhaolaoshi", "123456");
+        await(() -> "注册用户标识时出错：alias字符串不合法".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(activity));
+        assertNull(auth.getPlatformKey());
+    }
+
+    @Test
     public void platformKeySignInAndAuthReceiver() throws Exception {
         login("lilaoshi");
         String platformKey = auth.getPlatformKey();
