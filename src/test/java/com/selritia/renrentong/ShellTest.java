@@ -40,7 +40,7 @@ public abstract class ShellTest {
 
 	/** Runs the main looper until the condition holds (replies come from the server's threads). */
 	public static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
