@@ -93,7 +93,7 @@ public class ActionBar
 		{
 			// The back button triggers onBackPressed first and then the optional left-click
 			// listener.
-			View view = getButton("", new OnButtonClicklistener()
+			View view = getButton("返回", new OnButtonClicklistener()
 			{
 				@Override
 				public void onClick(View v)

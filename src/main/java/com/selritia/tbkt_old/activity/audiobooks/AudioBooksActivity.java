@@ -394,6 +394,7 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
         ));
         btn_left_back.setGravity(Gravity.CENTER);
         btn_left_back.setBackgroundResource(R.drawable.global_selector_actionbar_left);
+        btn_left_back.setText("返回");
 
         btn_left_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

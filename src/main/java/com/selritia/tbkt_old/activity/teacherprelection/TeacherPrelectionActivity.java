@@ -352,6 +352,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		btn_left_back.setGravity(Gravity.CENTER);
 		btn_left_back
 				.setBackgroundResource(R.drawable.global_selector_actionbar_left);
+		btn_left_back.setText("返回");
 		btn_left_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
