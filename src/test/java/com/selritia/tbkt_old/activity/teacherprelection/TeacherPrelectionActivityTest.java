@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,5 +52,26 @@ public class TeacherPrelectionActivityTest {
 		final ListView list = (ListView) collect.findViewById(R.id.lv_learn);
 		Courses.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void teacherPushesToPickedStudents() throws Exception {
+		Courses.validate("teacher_wang", rrt2Activity.MSJ);
+		final VideoSourceActivity detail = Robolectric.buildActivity(VideoSourceActivity.class, new Intent().putExtra("id", "v2")).setup().get();
+		Courses.waitFor(() -> ((TextView) detail.findViewById(R.id.txt_resouces_name)).length() > 0);
+		detail.findViewById(R.id.img_resourcesdetails_push).performClick();
+		TeacherPushActivity push = Robolectric.buildActivity(TeacherPushActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		push.findViewById(R.id.img_add_name).performClick();
+		final PushResourcesActivity picker = Robolectric.buildActivity(PushResourcesActivity.class, shadowOf(push).getNextStartedActivity()).setup().get();
+		final ListView students = (ListView) picker.findViewById(R.id.lv_push_member);
+		Courses.waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
+		((CheckBox) picker.findViewById(R.id.checkbox_pushobject_choice_all)).setChecked(true);
+		((ViewGroup) picker.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
+		final TeacherPushActivity chosen = Robolectric.buildActivity(TeacherPushActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+		Courses.waitFor(() -> "古诗朗读与赏析".contentEquals(((TextView) chosen.findViewById(R.id.txt_courseware_title)).getText()));
+		assertEquals(3, ((GridView) chosen.findViewById(R.id.gridView_puash)).getAdapter().getCount());
+		((ViewGroup) chosen.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
+		Courses.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("v2", shadowOf(chosen).getNextStartedActivity().getStringExtra("id"));
 	}
 }
