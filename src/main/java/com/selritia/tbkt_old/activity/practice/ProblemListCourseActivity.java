@@ -103,11 +103,9 @@ public class ProblemListCourseActivity extends ListActivityBase<Paper> {
 							break;
 						}
 					}
-					// Runs only when at least one course came back. With an empty or null course
-					// list the spinner stays without an adapter, so no paper page is requested at
-					// all.
-					loadData();
-
+					// The spinner reports its selection once laid out, and its listener loads the
+					// first page. With an empty or null course list the spinner stays without an
+					// adapter, so no paper page is requested at all.
 				}
 			}
 
