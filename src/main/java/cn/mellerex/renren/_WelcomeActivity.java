@@ -240,10 +240,14 @@ public class _WelcomeActivity extends Activity implements Runnable, View.OnClick
         try {
             // Zooms the splash 1.0 to 1.2 about its centre for 2000 ms, but the thread moves on
             // after 1000 ms, so the zoom is cut about halfway.
-            ScaleAnimation animation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,Animation.RELATIVE_TO_SELF, 0.5f,
+            final ScaleAnimation animation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(2000);// 设置动画持续时间
-            vAd.startAnimation(animation);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    vAd.startAnimation(animation);
+                }
+            });
             Thread.sleep(1000);
 
             // Either value of is_login leads to MainActivity_, so the flag does not change the

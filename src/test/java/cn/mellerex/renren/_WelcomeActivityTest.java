@@ -46,8 +46,7 @@ public class _WelcomeActivityTest extends ShellTest {
 		_WelcomeActivity splash = Robolectric.buildActivity(_WelcomeActivity.class).setup().get();
 		assertEquals(View.GONE, splash.findViewById(R.id.framelayout_ad).getVisibility());
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_ad).getVisibility());
-		// its thread starts a view animation, which the test runtime runs only on a looper thread
-		splash.run();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(MainActivity_.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
