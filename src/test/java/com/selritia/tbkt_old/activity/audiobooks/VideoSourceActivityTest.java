@@ -50,6 +50,9 @@ public class VideoSourceActivityTest {
 
 		activity.findViewById(R.id.img_resourcesdetails_collect).performClick();
 		Courses.waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.img_resourcesdetails_collect).performClick();
+		Courses.waitFor(() -> "收藏失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("收藏失败!", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.img_btn_play).performClick();
 		Courses.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,8 @@ public class QuestionActivityTest {
 		Intent askIntent = shadowOf(activity).getNextStartedActivity();
 		final AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, askIntent).setup().get();
 		Courses.waitFor(() -> "语文".contentEquals(((android.widget.Button) ask.findViewById(R.id.btn_course)).getText()));
+		ask.findViewById(R.id.btn_ask_question).performClick();
+		assertEquals("请输入问题内容！", ShadowToast.getTextOfLatestToast());
 		((EditText) ask.findViewById(R.id.et_ask_question)).setText("古诗怎么背？");
 		ask.findViewById(R.id.btn_ask_question).performClick();
 		Courses.waitFor(() -> ask.isFinishing());
