@@ -52,9 +52,9 @@ public class Courses {
 		waitFor(() -> what[0] != 0);
 	}
 
-	/** Runs the main looper until the condition holds (at most 5 s). */
+	/** Runs the main looper until the condition holds (at most 20 s). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 800 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

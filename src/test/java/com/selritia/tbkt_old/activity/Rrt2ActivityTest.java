@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.selritia.tbkt_old.Courses;
 import com.selritia.tbkt_old.activity.audiobooks._AudioBooksActivity;
 import com.selritia.tbkt_old.activity.question._QuestionActivity;
 
@@ -29,14 +29,6 @@ public class Rrt2ActivityTest {
 		StandInServer.start();
 	}
 
-	/** Runs the main looper until the activity finishes (the async replies arrive on it). */
-	static void waitFinished(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-	}
-
 	private static Intent entry(Class<? extends Activity> shim) {
 		Activity activity = Robolectric.buildActivity(shim).create().get();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -47,14 +39,14 @@ public class Rrt2ActivityTest {
 	@Test
 	public void shimSignsInAndOpensItsCourse() throws Exception {
 		rrt2Activity activity = Robolectric.buildActivity(rrt2Activity.class, entry(_AudioBooksActivity.class)).create().get();
-		waitFinished(activity);
+		Courses.waitFor(activity::isFinishing);
 		Intent course = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.selritia.tbkt_old.activity.audiobooks.AudioBooksActivity", course.getComponent().getClassName());
 		assertNotNull(course.getStringExtra("requestToken"));
 		assertEquals("cspt", course.getStringExtra("platformKey"));
 
 		activity = Robolectric.buildActivity(rrt2Activity.class, entry(_QuestionActivity.class)).create().get();
-		waitFinished(activity);
+		Courses.waitFor(activity::isFinishing);
 		assertEquals("com.selritia.tbkt_old.activity.question.QuestionActivity",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -63,7 +55,7 @@ public class Rrt2ActivityTest {
 	public void refusedLoginShowsTheServersNameAndCloses() throws Exception {
 		Intent intent = entry(_QuestionActivity.class).putExtra("Account", "nobody");
 		rrt2Activity activity = Robolectric.buildActivity(rrt2Activity.class, intent).create().get();
-		waitFinished(activity);
+		Courses.waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());

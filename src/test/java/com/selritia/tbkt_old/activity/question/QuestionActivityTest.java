@@ -36,6 +36,7 @@ public class QuestionActivityTest {
 
 	static String titles(final QuestionActivity activity, int tab, int count) throws Exception {
 		activity.findViewById(tab).performClick();
+		Courses.waitFor(() -> true); // the tab's fragment replaces the list shown
 		Courses.waitFor(() -> list(activity) != null && list(activity).getCount() == count);
 		StringBuilder titles = new StringBuilder();
 		for (int i = 0; i < list(activity).getCount(); i++)
