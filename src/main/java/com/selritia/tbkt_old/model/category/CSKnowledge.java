@@ -1,31 +1,9 @@
 package com.selritia.tbkt_old.model.category;
 
-import com.selritia.tbkt_old.model.ModelBase;
-
 /**
  * 课标知识点
  */
-public class CSKnowledge extends ModelBase {
+public class CSKnowledge extends CategoryModel {
 
 	private static final long serialVersionUID = 1L;
-
-	private String id;
-	private String name;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 }
