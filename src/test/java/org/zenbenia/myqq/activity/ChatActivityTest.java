@@ -106,8 +106,8 @@ public class ChatActivityTest extends ChatTest {
         await(() -> stored("#msg_image:") != null && count("SELECT COUNT(*) FROM Message WHERE content LIKE 'http%' OR content LIKE '#msg_image:http%'") == 1);
         assertEquals("320", stored("#msg_image:").getJSONObject("extras").getString("width"));
 
-        row(0, R.id._image).performClick();
-        await(() -> true);
+        row(0, R.id._image).performClick(); // the image is downloaded first, then shown
+        await(() -> Intent.ACTION_VIEW.equals(shadowOf(chat).peekNextStartedActivity().getAction()));
         Intent view = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** 天天练's tests: the screens against the stand-in server, signed in through rrt2Activity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PracticeTest {
+	/**
+	 * Robolectric's legacy spinner shadow calls onItemSelected at setSelection and again at the
+	 * layout pass, so a list screen asked twice for its first page and the late reply could land
+	 * after a pull-up as page 2; as on a device, the call comes from the layout pass only.
+	 */
 	@BeforeClass
 	public static void startServer() {
 		StandInServer.start();
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@AfterClass
+	public static void legacySpinner() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Runs the main looper until the condition holds (replies come from the client's threads). */

@@ -57,6 +57,9 @@ public class QuestionActivityTest {
 	public void fourListsSearchAndAsk() throws Exception {
 		final QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class,
 				Courses.signIn("demo_user", rrt2Activity.WZY)).setup().visible().get();
+		// the tabs get their listeners and the first list only when the sign-in check has answered;
+		// a tab clicked before that is checked already and never shows its list
+		Courses.waitFor(() -> activity.findViewById(android.R.id.list) != null);
 		assertEquals("apple 的复数怎么写？;古诗《静夜思》的作者是谁？;", titles(activity, R.id.un_solve, 2));
 		assertEquals("乘法口诀怎么记得快？;", titles(activity, R.id.solve, 1));
 		assertEquals("apple 的复数怎么写？;", titles(activity, R.id.my_ask, 1));
