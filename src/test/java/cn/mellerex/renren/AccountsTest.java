@@ -75,7 +75,8 @@ public class AccountsTest extends RenrenTest {
 		type(register, R.id.txt_passwd, "654321");
 		type(register, R.id.txt_repeat_passwd, "654321");
 		register.findViewById(R.id.btn_regist).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null // the reply's dialog, not the progress dialog 正在注册...
+				&& "该账号没激活，确定要发送激活链接到邮箱吗".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("发送邮件成功，请到邮箱激活账号");
 
