@@ -22,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -173,14 +172,6 @@ public class StandInServer {
 
 		public String header(String name) {
 			return exchange.getRequestHeaders().getFirst(name);
-		}
-
-		public List<String> headers(String name) {
-			return exchange.getRequestHeaders().get(name);
-		}
-
-		public String bodyText() {
-			return new String(body, StandardCharsets.UTF_8);
 		}
 
 		private static Map<String, String> parse(String text) throws UnsupportedEncodingException {

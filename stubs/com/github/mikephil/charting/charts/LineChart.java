@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 1.x (com.github.mikephil.charting): a line chart drawn as a polyline per data set over a
 // grid with y-axis labels (the set range, else the data's) and x-axis labels from the data.
-// Pinch zoom, drag and scale settings are kept; the chart itself does not zoom or pan.
+// Pinch zoom, drag and scale settings are accepted; the chart itself does not zoom or pan.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -21,9 +21,6 @@ import java.util.List;
 
 public class LineChart extends Chart<LineData> {
     private boolean mDrawVerticalGrid = true;
-    private boolean mPinchZoom;
-    private boolean mDragEnabled = true;
-    private boolean mScaleEnabled = true;
     private boolean mFixedYRange;
     private float mYMin;
     private float mYMax;
@@ -58,27 +55,12 @@ public class LineChart extends Chart<LineData> {
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoom;
     }
 
     public void setDragEnabled(boolean enabled) {
-        mDragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return mDragEnabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return mScaleEnabled;
     }
 
     public XLabels getXLabels() {

@@ -13,10 +13,6 @@ public class Update extends ModelBase {
 	private String msg;
 	private String downUrl;
 
-	public String getVersionName() {
-		return versionName;
-	}
-
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}

@@ -12,10 +12,6 @@ public class Param implements Serializable
 	private String name = "";
 	private String value = "";
 
-	public Param()
-	{
-	}
-
 	public Param(String name, String value)
 	{
 		this.name = name;
@@ -26,16 +22,8 @@ public class Param implements Serializable
 	{
 		return name;
 	}
-	public void setName(String name)
-	{
-		this.name = name;
-	}
 	public String getValue()
 	{
 		return value;
-	}
-	public void setValue(String value)
-	{
-		this.value = value;
 	}
 }
