@@ -23,6 +23,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static server.TbktPracticeEndpoints.fail;
+import static server.TbktPracticeEndpoints.find;
+import static server.TbktPracticeEndpoints.isEmpty;
+import static server.TbktPracticeEndpoints.ok;
+import static server.TbktPracticeEndpoints.params;
+
 public class TbktCoursesEndpoints {
 	static final String HOST = "api.service-hub.example";
 
@@ -221,10 +227,7 @@ public class TbktCoursesEndpoints {
 				answer = fail("缺少参数request");
 			else {
 				JSONObject r = JSON.parseObject(text);
-				Map<String, String> p = new HashMap<String, String>();
-				JSONArray params = r.getJSONArray("params");
-				for (int i = 0; params != null && i < params.size(); i++)
-					p.put(params.getJSONObject(i).getString("name"), params.getJSONObject(i).getString("value"));
+				Map<String, String> p = params(r);
 				JSONObject user;
 				synchronized (TbktPracticeEndpoints.class) {
 					user = TbktPracticeEndpoints.sessions.get(r.getString("token"));
@@ -372,33 +375,14 @@ public class TbktCoursesEndpoints {
 		return isEmpty(p.get(key)) || p.get(key).equals(item.getString(key));
 	}
 
-	private static JSONObject find(List<?> items, String key, String value) {
-		for (Object o : items)
-			if (value != null && value.equals(((JSONObject) o).getString(key)))
-				return (JSONObject) o;
-		return null;
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
-	}
-
-	private static JSONObject ok(Object data) {
-		return new JSONObject().fluentPut("result", 0).fluentPut("error", "").fluentPut("data", data);
-	}
-
-	private static JSONObject fail(String error) {
-		return new JSONObject().fluentPut("result", -1).fluentPut("error", error);
-	}
-
 	/** One page (pageNum, pageSize) of the list, resources shown as the user sees them. */
 	private static JSONObject page(List<JSONObject> list, Map<String, String> p, JSONObject u) {
-		int size = isEmpty(p.get("pageSize")) ? Math.max(1, list.size()) : Integer.parseInt(p.get("pageSize"));
-		int from = Math.min(list.size(), (isEmpty(p.get("pageNum")) ? 0 : Integer.parseInt(p.get("pageNum")) - 1) * size);
+		JSONObject page = TbktPracticeEndpoints.page(list, p);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject row : list.subList(from, Math.min(list.size(), from + size)))
-			rows.add(row.containsKey("isFlv") ? view(row, u) : row);
-		return ok(null).fluentPut("pageData", new JSONObject().fluentPut("list", rows).fluentPut("totalNum", list.size()));
+		for (Object row : (List<?>) page.getJSONObject("pageData").get("list"))
+			rows.add(((JSONObject) row).containsKey("isFlv") ? view((JSONObject) row, u) : (JSONObject) row);
+		page.getJSONObject("pageData").put("list", rows);
+		return page;
 	}
 
 	/** A page that list parsers read too ("data" holds the same rows). */

@@ -329,10 +329,7 @@ public class TbktPracticeEndpoints {
 				answer = fail("缺少参数request");
 			else {
 				JSONObject r = JSON.parseObject(text);
-				Map<String, String> p = new HashMap<String, String>();
-				JSONArray params = r.getJSONArray("params");
-				for (int i = 0; params != null && i < params.size(); i++)
-					p.put(params.getJSONObject(i).getString("name"), params.getJSONObject(i).getString("value"));
+				Map<String, String> p = params(r);
 				synchronized (TbktPracticeEndpoints.class) {
 					JSONObject user = sessions.get(r.getString("token"));
 					try {
@@ -344,6 +341,15 @@ public class TbktPracticeEndpoints {
 			}
 			reply.json(JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
 		});
+	}
+
+	/** The request's params [{name, value}] as a map. */
+	static Map<String, String> params(JSONObject r) {
+		Map<String, String> p = new HashMap<String, String>();
+		JSONArray params = r.getJSONArray("params");
+		for (int i = 0; params != null && i < params.size(); i++)
+			p.put(params.getJSONObject(i).getString("name"), params.getJSONObject(i).getString("value"));
+		return p;
 	}
 
 	/** 自助组卷: the questions of the course that fit the chosen book, chapters, knowledge, difficulty and source. */
@@ -494,9 +500,9 @@ public class TbktPracticeEndpoints {
 		return all;
 	}
 
-	private static JSONObject find(List<?> items, String key, String value) {
+	static JSONObject find(List<?> items, String key, String value) {
 		for (Object o : items)
-			if (value != null && value.equals(((JSONObject) o).get(key)))
+			if (value != null && value.equals(((JSONObject) o).getString(key)))
 				return (JSONObject) o;
 		return null;
 	}
@@ -506,20 +512,20 @@ public class TbktPracticeEndpoints {
 		return item == null ? "" : item.getString("name");
 	}
 
-	private static boolean isEmpty(String s) {
+	static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
 	}
 
-	private static JSONObject ok(Object data) {
+	static JSONObject ok(Object data) {
 		return new JSONObject().fluentPut("result", 0).fluentPut("error", "").fluentPut("data", data);
 	}
 
-	private static JSONObject fail(String error) {
+	static JSONObject fail(String error) {
 		return new JSONObject().fluentPut("result", -1).fluentPut("error", error);
 	}
 
 	/** One page (pageNum, pageSize; all when not asked) of the list and the number of all items. */
-	private static JSONObject page(List<?> list, Map<String, String> p) {
+	static JSONObject page(List<?> list, Map<String, String> p) {
 		int size = isEmpty(p.get("pageSize")) ? Math.max(1, list.size()) : Integer.parseInt(p.get("pageSize"));
 		int from = Math.min(list.size(), (isEmpty(p.get("pageNum")) ? 0 : Integer.parseInt(p.get("pageNum")) - 1) * size);
 		return new JSONObject().fluentPut("result", 0).fluentPut("error", "").fluentPut("pageData",
