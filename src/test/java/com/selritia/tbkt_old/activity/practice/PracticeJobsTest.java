@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.selritia.tbkt_old.R;
-import com.selritia.tbkt_old.activity.MainActivity;
-import com.selritia.tbkt_old.activity.iwrong.IWrongActivity;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.model.category.CustomChoise;
 import com.selritia.tbkt_old.widget.filterview.HorizontalListView;
@@ -21,8 +19,6 @@ import com.selritia.tbkt_old.widget.filterview.HorizontalListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.TbktPracticeEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -247,21 +243,6 @@ public class PracticeJobsTest extends PracticeTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, list.getAdapter().getCount());
-	}
-
-	/** tbkt_old's own start: 我的错题 → IWrongActivity's version check offers a newer version. */
-	@Test
-	public void versionCheck() {
-		TbktPracticeEndpoints.version.put("appVer", 2);
-		try {
-			MainActivity main = start(MainActivity.class);
-			click(main, R.id.btn_iwrong);
-			IWrongActivity iwrong = start(IWrongActivity.class, next());
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("自助组卷"));
-		} finally {
-			TbktPracticeEndpoints.version.put("appVer", 1);
-		}
 	}
 
 	static void rightButton(android.app.Activity activity) {

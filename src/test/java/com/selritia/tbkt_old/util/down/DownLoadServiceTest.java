@@ -1,6 +1,7 @@
 package com.selritia.tbkt_old.util.down;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -32,6 +33,7 @@ public class DownLoadServiceTest {
 		try {
 			final IWrongActivity activity = Robolectric.buildActivity(IWrongActivity.class).setup().get();
 			Courses.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("自助组卷"));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Courses.waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
 			Intent start = shadowOf(activity).getNextStartedService();
