@@ -1,7 +1,6 @@
 package com.selritia.tbkt_old.activity.practice;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +9,11 @@ import android.widget.TextView;
 
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.model.exercise.Paper;
-import com.selritia.tbkt_old.util.Util;
 
 import java.util.ArrayList;
 
 /**
- * 搜索结果列表: 试卷名称、科目和年级, 点击打开试卷详细
+ * 搜索结果列表: 试卷名称、科目和年级
  */
 public class MyListViewAdapter extends BaseAdapter {
 
@@ -49,14 +47,6 @@ public class MyListViewAdapter extends BaseAdapter {
 		final Paper paper = papers.get(position);
 		((TextView) convertView.findViewById(R.id.txt_title)).setText(paper.getName());
 		((TextView) convertView.findViewById(R.id.txt_content)).setText(paper.getCourseName() + "  " + paper.getGradeName());
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Bundle bundle = new Bundle();
-				bundle.putString("id", paper.getId());
-				Util.startActivity(activity, ProblemDetailActivity.class, bundle);
-			}
-		});
 		return convertView;
 	}
 }

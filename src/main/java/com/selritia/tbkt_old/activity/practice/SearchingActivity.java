@@ -205,6 +205,9 @@ public class SearchingActivity extends ActivityBase implements
 	// 搜索结果点击监听事件
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		Bundle bundle = new Bundle();
+		bundle.putString("id", new_papers.get(arg2).getId());
+		Util.startActivity(activity, ProblemDetailActivity.class, bundle);
 	}
 
 	protected static class ViewHolder {

@@ -79,13 +79,17 @@ public class PracticeJobsTest extends PracticeTest {
 		pull(course, -300);
 		waitFor(() -> papers.getAdapter().getCount() == 22);
 
-		SearchingActivity search = start(SearchingActivity.class, "id", "t1");
+		rightButton(course);
+		SearchingActivity search = start(SearchingActivity.class, next());
 		ListView found = (ListView) search.findViewById(R.id.lv_searching);
 		for (String word : new String[] { "（2", "（1）" }) {
 			((android.widget.EditText) search.findViewById(R.id.et_serchContact)).setText(word);
 			click(search, R.id.btn_search);
 			waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == ("（2".equals(word) ? 6 : 4));
 		}
+		TextView title = (TextView) clickRow(found, 4, 3).findViewById(R.id.txt_title);
+		ProblemDetailActivity detail = start(ProblemDetailActivity.class, next());
+		waitFor(() -> text(detail, R.id.txt_title).equals(title.getText().toString()));
 	}
 
 	/** 试卷详细: 开始测试 for students; 查看题目 and 推送 for teachers; collect. */
