@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.selritia.common.util.Logger;
 import com.selritia.tbkt_old.activity.ActivityBase;
+import com.selritia.tbkt_old.activity.practice.PracticeTabActivity;
 import com.selritia.tbkt_old.model.user.UserData;
 
 /**
@@ -56,5 +57,10 @@ public class IWrongActivity extends ActivityBase {
 	};
 	
 	private void intentToActivity(final String platformKey, final String requestToken, final String appKey) {
+		Intent intent = new Intent(this, PracticeTabActivity.class);
+		intent.putExtra("requestToken", requestToken);
+		intent.putExtra("platformKey", platformKey);
+		startActivity(intent);
+		finish();
 	}
 }

@@ -92,6 +92,16 @@ public class PracticeJobsTest extends PracticeTest {
 		waitFor(() -> text(detail, R.id.txt_title).equals(title.getText().toString()));
 	}
 
+	/** tbkt_old's own start: 我的错题 → no newer version → 天天练 with the (absent) extras, refused by its validation. */
+	@Test
+	public void iwrong() {
+		click(start(MainActivity.class), R.id.btn_iwrong);
+		IWrongActivity iwrong = start(IWrongActivity.class, next());
+		PracticeTabActivity tabs = start(PracticeTabActivity.class, next());
+		assertTrue(iwrong.isFinishing());
+		waitFor(() -> "用户验证失败,请重新验证".equals(ShadowToast.getTextOfLatestToast()) && tabs.isFinishing());
+	}
+
 	/** 试卷详细: 开始测试 for students; 查看题目 and 推送 for teachers; collect. */
 	@Test
 	public void paperDetail() {
