@@ -75,13 +75,27 @@ public class PracticeJobsTest extends PracticeTest {
 		pull(course, -300);
 		waitFor(() -> papers.getAdapter().getCount() == 22);
 
-		SearchingActivity search = start(SearchingActivity.class, "id", "t1");
+		rightButton(course);
+		SearchingActivity search = start(SearchingActivity.class, next());
 		ListView found = (ListView) search.findViewById(R.id.lv_searching);
 		for (String word : new String[] { "（2", "（1）" }) {
 			((android.widget.EditText) search.findViewById(R.id.et_serchContact)).setText(word);
 			click(search, R.id.btn_search);
 			waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == ("（2".equals(word) ? 6 : 4));
 		}
+		TextView title = (TextView) clickRow(found, 4, 3).findViewById(R.id.txt_title);
+		ProblemDetailActivity detail = start(ProblemDetailActivity.class, next());
+		waitFor(() -> text(detail, R.id.txt_title).equals(title.getText().toString()));
+	}
+
+	/** tbkt_old's own start: 我的错题 → no newer version → 天天练 with the (absent) extras, refused by its validation. */
+	@Test
+	public void iwrong() {
+		click(start(MainActivity.class), R.id.btn_iwrong);
+		IWrongActivity iwrong = start(IWrongActivity.class, next());
+		PracticeTabActivity tabs = start(PracticeTabActivity.class, next());
+		assertTrue(iwrong.isFinishing());
+		waitFor(() -> "用户验证失败,请重新验证".equals(ShadowToast.getTextOfLatestToast()) && tabs.isFinishing());
 	}
 
 	/** 试卷详细: 开始测试 for students; 查看题目 and 推送 for teachers; collect. */
