@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.selritia.tbkt_old.R;
+import com.selritia.tbkt_old.activity.MainActivity;
+import com.selritia.tbkt_old.activity.iwrong.IWrongActivity;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.model.category.CustomChoise;
 import com.selritia.tbkt_old.widget.filterview.HorizontalListView;
