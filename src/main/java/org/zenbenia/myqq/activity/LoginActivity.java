@@ -59,7 +59,7 @@ public class LoginActivity extends InstrumentedActivity {
                 }
             });
         } else if (auth.getPlatformKey() == null) {
-            setContentView(R.layout.activity_login);
+            setContentView(R.layout.activity_myqq_login);
         } else {
             HomeActivity_.intent(this).start();
             finish();
