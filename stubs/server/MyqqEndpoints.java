@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 public class MyqqEndpoints {
 	static final String AUTH = "203.0.113.10", MESSAGE = "192.168.9.18:10000";
 
-	/** Users and classes, the session cookie's user, messages and uploaded files by id; tests may read them. */
+	/** The platform's key, users and classes, the session cookie's user, messages and uploaded files by id; tests may read them. */
 	public static JSONObject data;
 	public static final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
 	public static final Map<String, JSONObject> messages = new ConcurrentHashMap<String, JSONObject>();
@@ -60,7 +60,7 @@ public class MyqqEndpoints {
 			String key = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 			sessions.put(key, user);
 			request.exchange.getResponseHeaders().add("Set-Cookie", "SessionId=" + key + "; Path=/");
-			auth(reply, command, 1, new JSONObject().fluentPut("Name", user.getString("Name")).fluentPut("PlatformKey", key));
+			auth(reply, command, 1, new JSONObject().fluentPut("Name", user.getString("Name")).fluentPut("PlatformKey", data.getString("PlatformKey")));
 		});
 		server.route(AUTH, "/jxpt/mobile/action.ashx", (request, reply) -> {
 			JSONObject command = command(request);

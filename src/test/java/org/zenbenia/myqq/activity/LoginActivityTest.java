@@ -52,7 +52,7 @@ public class LoginActivityTest extends ChatTest {
     }
 
     @Test
-    public void platformKeySignInAndAuthReceiver() throws Exception {
+    public void platformKeySignInAuthReceiverAndSharedKey() throws Exception {
         login("lilaoshi");
         String platformKey = auth.getPlatformKey();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("AUTH_UNREGISTERED"));
@@ -71,5 +71,11 @@ public class LoginActivityTest extends ChatTest {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // Another user of the platform gets the same key, so each can address the other's alias and class tags.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("AUTH_UNREGISTERED"));
+        await(() -> auth.getPlatformKey() == null);
+        login("wanglaoshi");
+        assertEquals(platformKey, auth.getPlatformKey());
     }
 }
