@@ -46,7 +46,7 @@ public class TbktCoursesEndpoints {
 		api(server, "/sync_resource/getFlv.do", (p, u, f) -> page(sorted(resources(p, true), p), p, u));
 		api(server, "/sync_resource/search.do", (p, u, f) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject r : resources(new HashMap<String, String>(), p.containsKey("isFlv") ? Boolean.valueOf(p.get("isFlv")) : null))
+			for (JSONObject r : resources(new HashMap<String, String>(), Boolean.parseBoolean(p.getOrDefault("isFlv", "true"))))
 				if (r.getString("name").contains(p.getOrDefault("name", "")))
 					list.add(r);
 			return both(list, p, u);
@@ -267,11 +267,11 @@ public class TbktCoursesEndpoints {
 		return urls;
 	}
 
-	private static List<JSONObject> resources(Map<String, String> p, Boolean flv) {
+	private static List<JSONObject> resources(Map<String, String> p, boolean flv) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Object o : data.getJSONArray("resources")) {
 			JSONObject r = (JSONObject) o;
-			if ((flv == null || r.getBooleanValue("isFlv") == flv) && matches(r, p, "gradeId") && matches(r, p, "courseId")
+			if (r.getBooleanValue("isFlv") == flv && matches(r, p, "gradeId") && matches(r, p, "courseId")
 					&& matches(r, p, "publishId") && matches(r, p, "publishName"))
 				list.add(r);
 		}
@@ -284,14 +284,14 @@ public class TbktCoursesEndpoints {
 		return list;
 	}
 
-	/** Pushes a teacher made (mine) or pushes to a student, newest first, as resources with push time and pusher. */
+	/** Pushes a teacher made (mine) or pushes to a student, newest first, as resources with push time and pusher; videos unless isFlv=false. */
 	private static List<JSONObject> pushes(Map<String, String> p, JSONObject u, boolean mine) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Object o : data.getJSONArray("pushes")) {
 			JSONObject push = (JSONObject) o;
 			JSONObject r = find(data.getJSONArray("resources"), "id", push.getString("otherId"));
 			if ((mine ? push.get("pusherId").equals(u.get("userId")) : push.getJSONArray("receivers").contains(u.get("userId")))
-					&& (!p.containsKey("isFlv") || r.getBooleanValue("isFlv") == Boolean.valueOf(p.get("isFlv"))))
+					&& r.getBooleanValue("isFlv") == Boolean.parseBoolean(p.getOrDefault("isFlv", "true")))
 				list.add(0, new JSONObject(new HashMap<String, Object>(r)).fluentPut("pushTime", push.get("pushTime"))
 						.fluentPut("pusherName", userName(push.getString("pusherId"))).fluentPut("teacherCourseName", r.get("courseName")));
 		}

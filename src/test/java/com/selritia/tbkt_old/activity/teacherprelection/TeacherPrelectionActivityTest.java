@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.selritia.tbkt_old.Courses;
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
+import com.selritia.tbkt_old.model.resource.SyncResource;
 import com.selritia.tbkt_old.widget.videoBaidu.VideoPlayActivity;
 
 import org.junit.Test;
@@ -52,6 +54,27 @@ public class TeacherPrelectionActivityTest {
 		final ListView list = (ListView) collect.findViewById(R.id.lv_learn);
 		Courses.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void studentsPushesAndSearchListVideosOnly() throws Exception {
+		Courses.freshData();
+		final TeacherPrelectionActivity activity = Robolectric.buildActivity(TeacherPrelectionActivity.class,
+				Courses.signIn("demo_user", rrt2Activity.MSJ)).setup().visible().get();
+		Courses.waitFor(() -> activity.findViewById(R.id.gv_teacherprelection) != null
+				&& ((AdapterView<?>) activity.findViewById(R.id.gv_teacherprelection)).getAdapter() != null);
+		activity.findViewById(R.id.radbtn_send).performClick();
+		final ListView pushes = (ListView) activity.findViewById(R.id.lv_learn);
+		Courses.waitFor(() -> pushes.getAdapter() != null);
+		assertEquals(1, pushes.getAdapter().getCount());
+		assertEquals("v1", ((SyncResource) pushes.getAdapter().getItem(0)).getId());
+
+		((EditText) activity.findViewById(R.id.et_serchContact)).setText("四年级");
+		activity.findViewById(R.id.btn_search).performClick();
+		final ListView found = (ListView) activity.findViewById(R.id.lv_searching);
+		Courses.waitFor(() -> found.getAdapter() != null);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("v4", ((SyncResource) found.getAdapter().getItem(0)).getId());
 	}
 
 	@Test
