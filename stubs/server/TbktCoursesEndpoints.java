@@ -162,8 +162,8 @@ public class TbktCoursesEndpoints {
 			if (q == null)
 				return fail("回答不存在");
 			JSONArray zans = find(q.getJSONArray("answers"), "id", p.get("answerId")).getJSONArray("zans");
-			if (zans.contains(u.get("userId")))
-				return fail("您已经赞过了");
+			if (zans.remove(u.get("userId")))
+				return ok("已取消赞");
 			zans.add(u.get("userId"));
 			return ok("点赞成功");
 		});

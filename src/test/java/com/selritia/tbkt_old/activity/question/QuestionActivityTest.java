@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.TbktCoursesEndpoints;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +87,7 @@ public class QuestionActivityTest {
 	}
 
 	@Test
-	public void answerAndAccept() throws Exception {
+	public void answerZanTwiceAndAccept() throws Exception {
 		Courses.validate("student_zhang", rrt2Activity.WZY);
 		final QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
 				new Intent().putExtra("questionId", "q3")).setup().get();
@@ -93,6 +96,16 @@ public class QuestionActivityTest {
 		detail.findViewById(R.id.btn_answer).performClick();
 		Courses.waitFor(() -> answers.getAdapter() != null && answers.getAdapter().getCount() > 1);
 		assertEquals(2, answers.getAdapter().getCount());
+		// a second 赞 takes the first back, on the screen and on the server
+		final Button zan = (Button) answers.getAdapter().getView(1, null, answers).findViewById(R.id.btn_zan);
+		zan.performClick();
+		Courses.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", zan.getText().toString());
+		zan.performClick();
+		Courses.waitFor(() -> "已取消赞".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", zan.getText().toString());
+		assertEquals("[]", TbktCoursesEndpoints.data.getJSONArray("questions").getJSONObject(2)
+				.getJSONArray("answers").getJSONObject(0).getJSONArray("zans").toJSONString());
 
 		Courses.validate("demo_user", rrt2Activity.WZY);
 		final QuestionMineActivity mine = Robolectric.buildActivity(QuestionMineActivity.class,
