@@ -175,8 +175,7 @@ public class TbktCoursesEndpoints {
 			}
 			String url = "http://res.service-hub.example" + request.path;
 			if (r != null && url.equals(r.getString("pdfPath")))
-				reply.send(200, "application/pdf", ("%PDF-1.4\n% " + r.getString("name") + ", " + r.getIntValue("pagesOrDuration")
-						+ " pages\n%%EOF\n").getBytes(StandardCharsets.UTF_8));
+				reply.send(200, "application/pdf", pdf(r.getString("name")));
 			else if (r != null && url.equals(r.getString("previewPath"))) {
 				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
 				java.awt.Graphics g = image.getGraphics();
@@ -265,6 +264,30 @@ public class TbktCoursesEndpoints {
 			urls.add("http://" + HOST + "/api/files/" + name);
 		}
 		return urls;
+	}
+
+	/** A one-page PDF showing the book's name in STSong-Light, the standard Chinese font readers supply (not embedded). */
+	private static byte[] pdf(String name) {
+		StringBuilder text = new StringBuilder();
+		for (char c : name.toCharArray())
+			text.append(String.format("%04X", (int) c));
+		String content = "BT /F1 24 Tf 60 760 Td <" + text + "> Tj ET";
+		String[] objects = { "<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+				"<</Length " + content.length() + ">>\nstream\n" + content + "\nendstream",
+				"<</Type/Font/Subtype/Type0/BaseFont/STSong-Light/Encoding/UniGB-UCS2-H/DescendantFonts[6 0 R]>>",
+				"<</Type/Font/Subtype/CIDFontType0/BaseFont/STSong-Light/CIDSystemInfo<</Registry(Adobe)/Ordering(GB1)/Supplement 2>>"
+						+ "/FontDescriptor 7 0 R/W[1 95 500]>>",
+				"<</Type/FontDescriptor/FontName/STSong-Light/Flags 6/FontBBox[-25 -254 1000 880]/ItalicAngle 0/Ascent 880/Descent -120"
+						+ "/CapHeight 880/StemV 93>>" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 8\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<</Size 8/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+		return pdf.toString().getBytes(StandardCharsets.US_ASCII);
 	}
 
 	private static List<JSONObject> resources(Map<String, String> p, boolean flv) {

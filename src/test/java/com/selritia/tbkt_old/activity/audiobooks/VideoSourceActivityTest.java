@@ -58,7 +58,8 @@ public class VideoSourceActivityTest {
 		Courses.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent pdf = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MuPDFActivity.class.getName(), pdf.getComponent().getClassName());
-		assertTrue(FileUtils.readFileToString(new File(pdf.getData().getPath()), "UTF-8").contains("三年级数学上册乘法"));
+		String book = FileUtils.readFileToString(new File(pdf.getData().getPath()), "US-ASCII");
+		assertTrue(book.startsWith("%PDF-") && book.contains("/Count 1"));
 
 		final CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().visible().get();
 		final ListView list = (ListView) collect.findViewById(R.id.lv_learn);
