@@ -1,6 +1,6 @@
 /*
  * Stand-in for every remote server the app calls (the school portal, the score, course and chat
- * servers). A JDK HttpServer on a loopback port that the app reaches as its HTTP proxy
+ * servers). A JDK HttpServer behind a loopback port that the app reaches as its HTTP proxy
  * (http.proxyHost/http.proxyPort); requests come with absolute URLs and are routed by host + path.
  * Each part registers its endpoints in its own server.<Part>Endpoints class; their data files are
  * in stubs/server/data/<part>/.
@@ -16,7 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -36,6 +40,8 @@ public class StandInServer {
 	private static StandInServer instance;
 
 	private final HttpServer http;
+	private final ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+	private final ExecutorService threads = Executors.newCachedThreadPool();
 	private final Map<String, Endpoint> routes = new ConcurrentHashMap<String, Endpoint>();
 
 	/** Starts the server once (later calls return the running one) and points the JVM's HTTP proxy at it. */
@@ -61,6 +67,7 @@ public class StandInServer {
 			TbktPracticeEndpoints.register(server);
 
 			server.http.start();
+			server.threads.execute(server::accept);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			instance = server;
@@ -78,7 +85,7 @@ public class StandInServer {
 
 	private StandInServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(threads);
 		http.createContext("/", exchange -> {
 			Request request = new Request(exchange);
 			Reply reply = new Reply(exchange);
@@ -98,8 +105,52 @@ public class StandInServer {
 		});
 	}
 
+	/** The proxy port the app is pointed at. */
 	public int port() {
-		return http.getAddress().getPort();
+		return proxy.getLocalPort();
+	}
+
+	/**
+	 * Hands each connection to the HttpServer. The app's HttpURLConnection sends a URL's non-ASCII
+	 * text raw (in file.encoding, e.g. 搜索 in the school search), which the HttpServer refuses
+	 * (400), so the request line's bytes above 0x7F are %-encoded here; "Connection: close" (asked
+	 * here, answered in Reply) keeps each connection to that one request.
+	 */
+	private void accept() {
+		while (true) {
+			try {
+				Socket client = proxy.accept();
+				threads.execute(() -> relay(client));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void relay(Socket client) {
+		try (Socket c = client; Socket server = new Socket(proxy.getInetAddress(), http.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
+			for (int b = 0; b != '\n' && (b = in.read()) >= 0; )
+				line.write((b < 0x80 ? String.valueOf((char) b) : String.format("%%%02X", b)).getBytes(StandardCharsets.US_ASCII));
+			line.write("Connection: close\r\n".getBytes(StandardCharsets.US_ASCII));
+			OutputStream out = server.getOutputStream();
+			out.write(line.toByteArray());
+			threads.execute(() -> copy(in, out));
+			copy(server.getInputStream(), client.getOutputStream());
+		} catch (IOException e) {
+			// the app or the HttpServer closed the connection
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) {
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; )
+				out.write(buffer, 0, n);
+		} catch (IOException e) {
+			// the other side is closed
+		}
 	}
 
 	/**
@@ -224,6 +275,7 @@ public class StandInServer {
 		public void send(int status, String contentType, byte[] body) throws IOException {
 			sent = true;
 			exchange.getResponseHeaders().set("Content-Type", contentType);
+			exchange.getResponseHeaders().set("Connection", "close");
 			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);

@@ -178,25 +178,25 @@ public class SeacherSchoolActivity extends BaseActivity implements
 			sb.append("http://search.schoolmap.example/getDt.do?fGETed=1");
 			for (Tag t : levels) {
 				if (t.isSelected) {
-					sb.append("&fLevel%5B%5D=").append(t.id);
+					sb.append("&fLevel[]=").append(t.id);
 				}
 			}
 			for (Tag t : types) {
 				if (t.isSelected) {
-					sb.append("&fType%5B%5D=").append(t.id);
+					sb.append("&fType[]=").append(t.id);
 				}
 			}
 			for (Tag t : propertys) {
 				if (t.isSelected) {
-					sb.append("&fxz%5B%5D=").append(t.id);
+					sb.append("&fxz[]=").append(t.id);
 				}
 			}
 			for (Tag t : areas) {
 				if (t.isSelected) {
-					sb.append("&fArea%5B%5D=").append(t.id);
+					sb.append("&fArea[]=").append(t.id);
 				}
 			}
-			sb.append("&fSubmit=%E6%90%9C%E7%B4%A2");
+			sb.append("&fSubmit=搜索");
 
 			LogUtil.Log(TAG, "请求地址=" + sb.toString());
 
