@@ -52,7 +52,7 @@ public class TbktCoursesEndpoints {
 		api(server, "/sync_resource/getFlv.do", (p, u, f) -> page(sorted(resources(p, true), p), p, u));
 		api(server, "/sync_resource/search.do", (p, u, f) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject r : resources(new HashMap<String, String>(), p.containsKey("isFlv") ? Boolean.valueOf(p.get("isFlv")) : null))
+			for (JSONObject r : resources(new HashMap<String, String>(), Boolean.parseBoolean(p.getOrDefault("isFlv", "true"))))
 				if (r.getString("name").contains(p.getOrDefault("name", "")))
 					list.add(r);
 			return both(list, p, u);
@@ -168,8 +168,8 @@ public class TbktCoursesEndpoints {
 			if (q == null)
 				return fail("回答不存在");
 			JSONArray zans = find(q.getJSONArray("answers"), "id", p.get("answerId")).getJSONArray("zans");
-			if (zans.contains(u.get("userId")))
-				return fail("您已经赞过了");
+			if (zans.remove(u.get("userId")))
+				return ok("已取消赞");
 			zans.add(u.get("userId"));
 			return ok("点赞成功");
 		});
@@ -181,8 +181,7 @@ public class TbktCoursesEndpoints {
 			}
 			String url = "http://res.service-hub.example" + request.path;
 			if (r != null && url.equals(r.getString("pdfPath")))
-				reply.send(200, "application/pdf", ("%PDF-1.4\n% " + r.getString("name") + ", " + r.getIntValue("pagesOrDuration")
-						+ " pages\n%%EOF\n").getBytes(StandardCharsets.UTF_8));
+				reply.send(200, "application/pdf", pdf(r.getString("name")));
 			else if (r != null && url.equals(r.getString("previewPath"))) {
 				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
 				java.awt.Graphics g = image.getGraphics();
@@ -270,11 +269,35 @@ public class TbktCoursesEndpoints {
 		return urls;
 	}
 
-	private static List<JSONObject> resources(Map<String, String> p, Boolean flv) {
+	/** A one-page PDF showing the book's name in STSong-Light, the standard Chinese font readers supply (not embedded). */
+	private static byte[] pdf(String name) {
+		StringBuilder text = new StringBuilder();
+		for (char c : name.toCharArray())
+			text.append(String.format("%04X", (int) c));
+		String content = "BT /F1 24 Tf 60 760 Td <" + text + "> Tj ET";
+		String[] objects = { "<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+				"<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+				"<</Length " + content.length() + ">>\nstream\n" + content + "\nendstream",
+				"<</Type/Font/Subtype/Type0/BaseFont/STSong-Light/Encoding/UniGB-UCS2-H/DescendantFonts[6 0 R]>>",
+				"<</Type/Font/Subtype/CIDFontType0/BaseFont/STSong-Light/CIDSystemInfo<</Registry(Adobe)/Ordering(GB1)/Supplement 2>>"
+						+ "/FontDescriptor 7 0 R/W[1 95 500]>>",
+				"<</Type/FontDescriptor/FontName/STSong-Light/Flags 6/FontBBox[-25 -254 1000 880]/ItalicAngle 0/Ascent 880/Descent -120"
+						+ "/CapHeight 880/StemV 93>>" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 8\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<</Size 8/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+		return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+	}
+
+	private static List<JSONObject> resources(Map<String, String> p, boolean flv) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Object o : data.getJSONArray("resources")) {
 			JSONObject r = (JSONObject) o;
-			if ((flv == null || r.getBooleanValue("isFlv") == flv) && matches(r, p, "gradeId") && matches(r, p, "courseId")
+			if (r.getBooleanValue("isFlv") == flv && matches(r, p, "gradeId") && matches(r, p, "courseId")
 					&& matches(r, p, "publishId") && matches(r, p, "publishName"))
 				list.add(r);
 		}
@@ -287,14 +310,14 @@ public class TbktCoursesEndpoints {
 		return list;
 	}
 
-	/** Pushes a teacher made (mine) or pushes to a student, newest first, as resources with push time and pusher. */
+	/** Pushes a teacher made (mine) or pushes to a student, newest first, as resources with push time and pusher; videos unless isFlv=false. */
 	private static List<JSONObject> pushes(Map<String, String> p, JSONObject u, boolean mine) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Object o : data.getJSONArray("pushes")) {
 			JSONObject push = (JSONObject) o;
 			JSONObject r = find(data.getJSONArray("resources"), "id", push.getString("otherId"));
 			if ((mine ? push.get("pusherId").equals(u.get("userId")) : push.getJSONArray("receivers").contains(u.get("userId")))
-					&& (!p.containsKey("isFlv") || r.getBooleanValue("isFlv") == Boolean.valueOf(p.get("isFlv"))))
+					&& r.getBooleanValue("isFlv") == Boolean.parseBoolean(p.getOrDefault("isFlv", "true")))
 				list.add(0, new JSONObject(new HashMap<String, Object>(r)).fluentPut("pushTime", push.get("pushTime"))
 						.fluentPut("pusherName", userName(push.getString("pusherId"))).fluentPut("teacherCourseName", r.get("courseName")));
 		}
