@@ -122,7 +122,10 @@ public class WelcomeActivity extends Activity implements Runnable, View.OnClickL
 	
 	        initWelcomeViews();
 	        // initWelcomeViews may take the splash path instead and leave welcomeViews unassigned,
-	        // so these calls rely on at least one welcome_image_N drawable existing.
+	        // in which case the splash is already running and the pager is not set up.
+	        if (welcomeViews == null) {
+	            return;
+	        }
 	        animDian_ad.setDianCount(welcomeViews.size());
 	        viewPager_ad.setAdapter(mAdapter);
 	        // With 4 pages the limit is 3, which keeps every page attached. The last page's button
