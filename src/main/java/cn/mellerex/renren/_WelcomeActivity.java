@@ -123,8 +123,11 @@ public class _WelcomeActivity extends Activity implements Runnable, View.OnClick
 	        animDian_ad = (AnimDian) findViewById(com.selritia.renrentong.R.id.animdian_ad);
 	
 	        initWelcomeViews();
-	        // These lines assume initWelcomeViews filled welcomeViews. Its fallback path starts
-	        // the splash and leaves the list unassigned.
+	        // The fallback path of initWelcomeViews starts the splash and leaves the list
+	        // unassigned, so the pager is not set up then.
+	        if (welcomeViews == null) {
+	            return;
+	        }
 	        animDian_ad.setDianCount(welcomeViews.size());
 	        viewPager_ad.setAdapter(mAdapter);
 	        // The limit is page count minus one, for example 3 for 4 pages, so no page is ever
