@@ -249,7 +249,23 @@ public class EduVideoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        handler.removeMessages(CHANGE);
+        if (!Utils.listIsNullOrEmpty(adCourses)) {
+            change(sDefaultTimeout);
+        }
         loadData();//加载数据
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeMessages(CHANGE);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(CHANGE);
+        super.onDestroy();
     }
 
 
