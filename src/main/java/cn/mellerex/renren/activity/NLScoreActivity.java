@@ -261,8 +261,13 @@ public class NLScoreActivity extends BaseActivity implements View.OnClickListene
                 if (cbCurrentUser.isChecked()) {
                     account = spu.getString("account", "");
                 }
+                int examPosition = spExamInfo.getSelectedItemPosition();
+                if (examPosition < 0 || examPosition >= examInfoList.size()) {
+                    showToast("暂无考试项目信息\n请稍后重试");
+                    return;
+                }
                 currentExamNum = autoEdtNum.getText().toString();
-                currentExamInfo = examInfoList.get(spExamInfo.getSelectedItemPosition());
+                currentExamInfo = examInfoList.get(examPosition);
                 scoreSearch(currentExamNum, account);
             }
         } else if (v.getId() == R.id.iv_back) {
