@@ -19,12 +19,14 @@ import android.widget.TextView;
 import cn.mellerex.renren.R;
 import cn.mellerex.renren.adapter.ScoreListAdapter;
 import cn.mellerex.renren.base.BaseActivity;
+import cn.mellerex.renren.bean.NLScore;
 import cn.mellerex.renren.bean.Score;
 import cn.mellerex.renren.net.DataHandle;
 import cn.mellerex.renren.net.DataLoad;
 import cn.mellerex.renren.utils.Utils;
 import cn.mellerex.renren.widget.MyListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -177,6 +179,14 @@ public class ScoreActivity extends BaseActivity implements OnClickListener {
 				} else {
 					vGridView.setVisibility(View.VISIBLE);
 					vTips.setVisibility(View.VISIBLE);
+					List<NLScore> rows = new ArrayList<NLScore>();
+					for (Score score : scoreList) {
+						NLScore row = new NLScore();
+						row.courseName = score.name;
+						row.totalScore = score.total;
+						rows.add(row);
+					}
+					mAdapter.setList(rows);
 					// 计算总分
 					float total = 0;
 					for (int i = 0; i < scoreList.size(); i++) {
