@@ -173,6 +173,15 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		loadData();
+		if (!Utils.listIsNullOrEmpty(adCourses)) {
+			change(sDefaultTimeout);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		handler.removeMessages(CHANGE);
 	}
 
 	private void loadData() {
