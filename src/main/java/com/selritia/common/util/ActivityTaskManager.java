@@ -1,5 +1,6 @@
 package com.selritia.common.util;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import android.app.Activity;
@@ -11,7 +12,7 @@ public class ActivityTaskManager {
 
 	private static ActivityTaskManager instance;
 
-	private final HashMap<String, Activity> activityMap = new HashMap<String, Activity>();
+	private final HashMap<String, WeakReference<Activity>> activityMap = new HashMap<String, WeakReference<Activity>>();
 
 	private ActivityTaskManager() {
 	}
@@ -24,6 +25,6 @@ public class ActivityTaskManager {
 	}
 
 	public synchronized void putActivity(String name, Activity activity) {
-		activityMap.put(name, activity);
+		activityMap.put(name, new WeakReference<Activity>(activity));
 	}
 }
