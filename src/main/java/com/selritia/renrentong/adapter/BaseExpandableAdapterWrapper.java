@@ -240,8 +240,8 @@ public abstract class BaseExpandableAdapterWrapper<G, C> extends BaseExpandableL
 		if ((from < 0) || (from >= getGroupCount()) || (to < 0) || (to >= getGroupCount()))
 			throw new RuntimeException("初始位置或目标位置参数非法");
 		
-		// Children are renumbered inside the group loop, matched on the group's old position and
-		// given its new one; a cleared group clears its children too.
+		// Children are renumbered in their own loop, by the same rule applied to their group
+		// position; a cleared group clears its children too.
 		for (GroupAdapterViewItem groupAdapterViewItem : groupAdapterViewItems) {
 			int groupPosition = groupAdapterViewItem.getPosition();
 			
@@ -250,14 +250,19 @@ public abstract class BaseExpandableAdapterWrapper<G, C> extends BaseExpandableL
 			else if ((groupPosition > from) && (groupPosition <= to) || 
 					((groupPosition < from) && (groupPosition >= to)))
 				groupAdapterViewItem.setPosition(groupPosition + (from < to ? -1 : 1));
+		}
+		
+		for (ChildAdapterViewItem childAdapterViewItem : childAdapterViewItems) {
+			int groupPosition = childAdapterViewItem.getGroupPosition();
 			
-			for (ChildAdapterViewItem childAdapterViewItem : childAdapterViewItems)
-				if (childAdapterViewItem.getGroupPosition() == groupPosition) {
-					int position = groupAdapterViewItem.getPosition();
-					childAdapterViewItem.setGroupPosition(position);
-					if (position == -1)
-						childAdapterViewItem.setPosition(-1);	
-				}
+			if (groupPosition == from) {
+				childAdapterViewItem.setGroupPosition(withClearing ? -1 : to);
+				if (withClearing)
+					childAdapterViewItem.setPosition(-1);
+			}
+			else if ((groupPosition > from) && (groupPosition <= to) || 
+					((groupPosition < from) && (groupPosition >= to)))
+				childAdapterViewItem.setGroupPosition(groupPosition + (from < to ? -1 : 1));
 		}
 	}
 
