@@ -70,9 +70,8 @@ public class UserCenterFragment extends Fragment {
 
         // Auto login can only be toggled once logged in; it is enabled again after a successful
         // login.
-        if (environment.store.autoLogin) {
-            _autoLogin.setChecked(true);
-        } else {
+        _autoLogin.setChecked(environment.store.autoLogin);
+        if (!environment.store.hasLogin) {
             _autoLogin.setEnabled(false);
         }
     }
