@@ -1,7 +1,6 @@
 package com.selritia.renrentong.view;
 
 import android.content.Context;
-import android.os.Build;
 import android.support.v7.widget.GridLayout;
 import android.util.AttributeSet;
 
@@ -26,8 +25,8 @@ public class CustomGapGridLayout extends GridLayout {
             // falling back to 0 when it is unset.
             int gap = context.obtainStyledAttributes(attrs, R.styleable.CustomGapGridLayout).getDimensionPixelOffset(0, 0);
             
-            // field        - mDefaultGap/defaultGap(android 4.4及以上或编辑模式为mDefaultGap，以下为defaultGap)
-            String name = (isInEditMode() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? "mDefaultGap" : "defaultGap";
+            // field        - mDefaultGap(支持库 GridLayout 随应用打包，字段名与系统版本无关)
+            String name = "mDefaultGap";
 
             // GridLayout keeps its default gap in a private field, so it is set by reflection; a
             // missing field surfaces as a RuntimeException from this constructor.
