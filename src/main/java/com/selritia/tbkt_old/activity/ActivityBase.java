@@ -25,12 +25,12 @@ public class ActivityBase extends Activity implements View.OnClickListener, Acti
 	protected Activity activity;
 
 	/**
-	 * Content types a FileResponseHandler accepts. Entries with a trailing space are matched as
-	 * written, and one type is listed twice.
+	 * Content types a FileResponseHandler accepts, each compared with the whole Content-Type
+	 * header; one type is listed twice.
 	 */
 	static String[] mAllowedContentTypes = new String[] {
-		"image/jpeg", "image/png ", "audio/mpeg", "audio/midi",
-		"text/html ", "text/html", "image/gif ",
+		"image/jpeg", "image/png", "audio/mpeg", "audio/midi",
+		"text/html ", "text/html", "image/gif",
 		"application/octet-stream", "application/msword",
 		"application/octet-stream"
 	};
