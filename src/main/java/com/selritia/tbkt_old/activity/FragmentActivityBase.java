@@ -27,12 +27,12 @@ public class FragmentActivityBase extends FragmentActivity implements View.OnCli
 	protected Activity activity;
 	
 	/**
-	 * Content types a FileResponseHandler accepts. Entries with a trailing space are matched
-	 * exactly as written.
+	 * Content types a FileResponseHandler accepts, each compared with the whole Content-Type
+	 * header.
 	 */
 	static String[] mAllowedContentTypes = new String[]{"image/jpeg",
-            "image/png ", "audio/mpeg", "audio/midi","text/html ","text/html",
-            "image/gif ","application/octet-stream","application/msword","application/octet-stream"};
+            "image/png", "audio/mpeg", "audio/midi","text/html ","text/html",
+            "image/gif","application/octet-stream","application/msword","application/octet-stream"};
 	
 	protected MyApplication app;
 	
