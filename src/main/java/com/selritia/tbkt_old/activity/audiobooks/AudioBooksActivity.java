@@ -172,14 +172,15 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 				// tag 3 routes pull-to-refresh callbacks to the search list instead of the push
 				// list.
 				tag = 3;
-				// The size check also proves new_syncResources exists, because both lists are
+				// Checking new_syncResources also covers syncResources, because both lists are
 				// first filled together on the first non-empty search reply.
-				if(syncResources!=null && syncResources.size()>0 ){
+				if(new_syncResources != null){
 					syncResources.clear();
 					new_syncResources.clear();
 				}
-				// pagenum is not reset here, so a new search asks for whatever page the last
-				// search paged to.
+				// A new search starts again from the first page and the top of the list.
+				pagenum = 1;
+				searchlvposition = 0;
 				getListData(pagenum,pagersize);
 			}else{
 				Util.showToast(activity,"您没有输入要查询的内容");
@@ -985,8 +986,8 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 				sendpullToRefreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						pushsyncResources.clear();
-						new_pushsyncResources.clear();
+						if(pushsyncResources != null) pushsyncResources.clear();
+						if(new_pushsyncResources != null) new_pushsyncResources.clear();
 						// The refresh empties the cumulative list and requests pages 1 through the
 						// current page again. The requests are asynchronous and each appends on
 						// arrival, so the final order follows reply order.
@@ -1007,8 +1008,8 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 				holder.pullToRefreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						syncResources.clear();
-						new_syncResources.clear();
+						if(syncResources != null) syncResources.clear();
+						if(new_syncResources != null) new_syncResources.clear();
 						// Search refresh reloads pages 1..pagenum the same way, with the same
 						// reply-order effect.
 						for (int i = 1; i <= pagenum; i++) {
@@ -1051,17 +1052,21 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed() already finishes the activity, so the search reset that follows
-		// runs on a finishing activity.
-		super.onBackPressed();
-		if(holder.lv_searching != null && new_syncResources != null){
-			syncResources.clear();
-			new_syncResources.clear();
+		// While the search panel is shown, back returns to the tab list, whose refresh callbacks
+		// tag selects again; otherwise it leaves the activity.
+		if(holder.ll_search != null && holder.ll_search.getVisibility() == View.VISIBLE){
+			if(new_syncResources != null){
+				syncResources.clear();
+				new_syncResources.clear();
+			}
 			viewPager.setVisibility(View.VISIBLE);
 			holder.ll_search.setVisibility(View.GONE);
 			holder.et_serchContact.setText("");
-		}else if(new_syncResources == null){
-			finish();
+			tag = viewPager.getCurrentItem();
+			holder.btn_left.setVisibility(View.GONE);
+			holder.btn_right.setVisibility(View.GONE);
+		}else{
+			super.onBackPressed();
 		}
 	}
 
