@@ -250,7 +250,10 @@ public class CollectActivity extends ActivityBase implements PullToRefreshView.O
 				public void run()
 				{
 					// 把上一次数据清空 然后只请求之后第一页的数据
-					resourceCollections.clear();
+					if (resourceCollections != null)
+					{
+						resourceCollections.clear();
+					}
 					collectlcposition = collectlcposition + 10;
 					collectpagernumber = collectpagernumber + 1;
 					getCollectResourcesData(collectpagernumber, pagersize);
@@ -272,8 +275,14 @@ public class CollectActivity extends ActivityBase implements PullToRefreshView.O
 				@Override
 				public void run()
 				{
-					resourceCollections.clear();
-					new_resourceCollections.clear();
+					if (resourceCollections != null)
+					{
+						resourceCollections.clear();
+					}
+					if (new_resourceCollections != null)
+					{
+						new_resourceCollections.clear();
+					}
 
 					// 点击下拉刷新
 					for (int i = 1; i <= collectpagernumber; i++)
