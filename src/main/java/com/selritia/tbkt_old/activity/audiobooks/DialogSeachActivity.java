@@ -196,7 +196,7 @@ public class DialogSeachActivity extends ActivityBase implements AdapterView.OnI
 				public void run()
 				{
 					// 把上一次数据清空 然后只请求之后第一页的数据
-					syncResources.clear();
+					if (syncResources != null) syncResources.clear();
 					dialoglvposition = dialoglvposition + 10;
 					pagenum = pagenum + 1;
 					getPageData(pagenum,pagesize);
@@ -218,8 +218,8 @@ public class DialogSeachActivity extends ActivityBase implements AdapterView.OnI
 				@Override
 				public void run()
 				{
-					syncResources.clear();
-					new_syncResources.clear();
+					if (syncResources != null) syncResources.clear();
+					if (new_syncResources != null) new_syncResources.clear();
 
 					// 点击下拉刷新
 					for (int i = 1; i <= pagenum; i++)
