@@ -131,7 +131,10 @@ public class MyTeacherPushActivity extends ActivityBase {
 			String id=students.get(i).getUserId();
 			list.append(classid).append(",").append(id).append(",").append(name).append(";");
 		}
-		// An empty student list leaves the buffer empty, and substring(0, -1) then throws.
+		// An empty student list leaves the buffer empty, so no receivers are returned.
+		if (list.length() == 0) {
+			return null;
+		}
 		return list.substring(0, list.length() - 1);
 	}
 
