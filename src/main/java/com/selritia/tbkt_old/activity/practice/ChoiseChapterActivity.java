@@ -89,6 +89,9 @@ public class ChoiseChapterActivity extends ActivityBase {
 
     @Override
     public void initData() {
+        if (request == null) {
+            return;
+        }
         // 获取章节列表
         getChapterList(null);
     }
