@@ -41,6 +41,9 @@ public class ChoiseKnowledgeActivity extends ActivityBase {
     // 记录访问顺序
     ArrayList<String> recordList = new ArrayList<String>();
 
+    // 返回上级时不自动进入下级
+    boolean isBackLoad = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,6 +140,8 @@ public class ChoiseKnowledgeActivity extends ActivityBase {
             recordList.add(parentId);
         }
 
+        final boolean autoDescend = !isBackLoad;
+        isBackLoad = false;
         boolean hasCSId = false;
         if (!TextUtils.isEmpty(csId)) {
             hasCSId = true;
@@ -170,7 +175,7 @@ public class ChoiseKnowledgeActivity extends ActivityBase {
                             holder.cb_all.setChecked(false);
                             mAdapter.notifyDataSetChanged();
                             // 如果只有一项则进入下级
-                            if (pageData.getList().size() == 1
+                            if (autoDescend && pageData.getList().size() == 1
                                     && !knowledgeList.get(0).isIsLeaf()) {
                                 getKnowledgeList(null, knowledgeList.get(0)
                                         .getId());
@@ -228,6 +233,7 @@ public class ChoiseKnowledgeActivity extends ActivityBase {
             // When the stack is empty, back closes the screen. When it holds one entry, back also
             // closes; only a second entry gives a level to go back to, and that is reloaded with a
             // null csId.
+            isBackLoad = true;
             getKnowledgeList(null, recordList.get(recordList.size() - 1));
         } else {
             finish();
