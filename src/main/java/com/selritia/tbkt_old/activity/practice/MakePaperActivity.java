@@ -181,6 +181,13 @@ public class MakePaperActivity extends ActivityBase {
 		// reloaded only when it differs from the cached one.
 		if (!gradeId.equals(choise.getGradeId())) {
 			gradeId = choise.getGradeId();
+			request.setGradeId(gradeId);
+			request.setCourseId(null);
+			request.setCourseName(null);
+			request.setBookId(null);
+			request.setBookName(null);
+			bookList.clear();
+			refreshTextView();
 			getCourseData(gradeId);
 		}
 		// Runs on every resume, after the grade check.
@@ -248,7 +255,7 @@ public class MakePaperActivity extends ActivityBase {
 				request.setBookId(null);
 				request.setBookName(null);
 				// Clearing also empties the list the open book adapter holds, since it shares this
-				// object until getBookData replaces it.
+				// object.
 				bookList.clear();
 				getBookData(gradeId, request.getCourseId());
 				refreshTextView();
@@ -273,8 +280,8 @@ public class MakePaperActivity extends ActivityBase {
 	 * 教材选择dialog
 	 */
 	private void showChoiseBookDialog() {
-		// bookList is set when declared and is only ever replaced with a list from the response,
-		// so this branch is not reached in the shown code.
+		// bookList is set when declared and is only ever refilled from the response, so this
+		// branch is not reached in the shown code.
 		if(bookList == null){
 			getBookData(gradeId, request.getCourseId());
 		}
@@ -318,12 +325,12 @@ public class MakePaperActivity extends ActivityBase {
 						PageData<Course> csPageData = CourseService.getPageDataFormString(response);
 						if (csPageData.getList() != null) {
 							if (csPageData.getList().size() > 0) {
-								// Replaces the list object; an open course adapter keeps the
-								// previous list, and item clicks read this new list by position.
-								courseList = csPageData.getList();
+								// Refills the same list object, so an open course adapter shows
+								// the new courses, and item clicks read this list by position.
+								courseList.clear();
+								courseList.addAll(csPageData.getList());
 								// Defaults to the first course and loads its books only when
-								// nothing is chosen yet; a later reload for a new grade keeps the
-								// earlier course.
+								// nothing is chosen yet.
 								if(TextUtils.isEmpty(request.getCourseId()) && bookList.size() < 1){
 									request.setCourseId(courseList.get(0).getId());
 									request.setCourseName(courseList.get(0).getName());
@@ -361,10 +368,11 @@ public class MakePaperActivity extends ActivityBase {
 						PageData<Book> pageData = BookService.getBookPageDataFormString(response);
 						if (pageData.getList() != null) {
 							if (pageData.getList().size() > 0) {
-								// The list is replaced rather than filled, so an adapter built
-								// earlier still holds the old list; notifyDataSetChanged below
-								// does not show the new books.
-								bookList = pageData.getList();
+								// The list is filled rather than replaced, so an adapter built
+								// earlier holds the same list; notifyDataSetChanged below
+								// shows the new books.
+								bookList.clear();
+								bookList.addAll(pageData.getList());
 								// Only fills in a default when no book is chosen, so picking a
 								// course (which clears the book id first) selects that course's
 								// first book.
