@@ -102,7 +102,9 @@ public class MyPushResourcesActivity extends ActivityBase {
 					}
 					selectAll = true;
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				holder.txt_choice_number.setText(MultipleChoiceTmp.size() + "");
 			}
 		});
