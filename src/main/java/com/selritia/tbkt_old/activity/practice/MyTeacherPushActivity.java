@@ -111,7 +111,7 @@ public class MyTeacherPushActivity extends ActivityBase {
 	/**
 	 * Builds "classid,userId,name" per student joined by ';', e.g. class 7 with students 3 Li and
 	 * 5 Wang gives "7,3,Li;7,5,Wang". The last character is dropped to remove the trailing ';';
-	 * with an empty list substring gets -1 and throws.
+	 * with an empty list null is returned, which blocks submit.
 	 */
 	private String getIDAndName(String classid){
 		StringBuffer list = new StringBuffer();
@@ -120,6 +120,9 @@ public class MyTeacherPushActivity extends ActivityBase {
 			String id = students.get(i).getUserId();
 			list.append(classid).append(",").append(id).append(",").append(name).append(";");
 
+		}
+		if (list.length() == 0) {
+			return null;
 		}
 		return list.substring(0, list.length() - 1);
 	}
