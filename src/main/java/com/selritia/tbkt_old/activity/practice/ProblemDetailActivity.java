@@ -52,7 +52,10 @@ public class ProblemDetailActivity extends ActivityBase {
 		if (v.getId() == R.id.btn_start) {// 开始测试  && 查看题目 
 			Bundle bundle = new Bundle();
 			// paper is set only after the detail request succeeds, so a tap before that, or after
-			// a failed parse, hits a null paper.
+			// a failed parse, is ignored.
+			if (paper == null) {
+				return;
+			}
 			bundle.putString("id", paper.getId());
 			// pushId stays null when the paper was not opened from a push.
 			bundle.putString("pushId", pushId);
