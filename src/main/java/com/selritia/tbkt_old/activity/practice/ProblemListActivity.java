@@ -234,6 +234,8 @@ public class ProblemListActivity extends ListActivityBase<Paper> {
 					// Starts the subject chain at 0. loadPaper calls itself for subjects 1 and 2
 					// as each response comes back.
 					loadPaper(0);
+				} else {
+					closeProgressDialog();
 				}
 			}
 		});
