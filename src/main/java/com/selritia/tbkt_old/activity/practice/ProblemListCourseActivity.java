@@ -85,8 +85,12 @@ public class ProblemListCourseActivity extends ListActivityBase<Paper> {
 
 			@Override
 			public void onSuccess(String response) {
+				closeProgressDialog();
 				PageData<Course> csPageData = CourseService
 						.getPageDataFormString(response);
+				if (csPageData == null) {
+					return;
+				}
 				// Whatever list the response carries replaces the field, so the spinner adapter
 				// and the item-selected listener both index this same list.
 				courses = csPageData.getList();
