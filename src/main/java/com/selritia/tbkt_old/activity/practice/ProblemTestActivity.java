@@ -69,6 +69,8 @@ public class ProblemTestActivity extends FragmentActivityBase implements
 	private String title;
 	private int limitTime;
 
+	private Timer countTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,6 +85,14 @@ public class ProblemTestActivity extends FragmentActivityBase implements
 	@Override
 	public void errorReload() {
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -160,7 +170,8 @@ public class ProblemTestActivity extends FragmentActivityBase implements
 						Logger.info("AAA", "arg0:" + arg0);
 						PageData<Exercise> pd = ExerciseService
 								.getExercisePageDataFormString(arg0);
-						if (pd != null && pd.getList() != null) {
+						if (pd != null && pd.getList() != null
+								&& !pd.getList().isEmpty()) {
 							list.addAll(pd.getList());
 
 							if (limitTime == 0) {
@@ -189,6 +200,7 @@ public class ProblemTestActivity extends FragmentActivityBase implements
 								radioGroup.setVisibility(View.GONE);
 							} else {
 								final Timer timer = new Timer();
+								countTimer = timer;
 								TimerTask task = new TimerTask() {
 									@Override
 									public void run() {
