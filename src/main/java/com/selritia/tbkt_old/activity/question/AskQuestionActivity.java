@@ -73,11 +73,20 @@ public class AskQuestionActivity extends ActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			lastCapturedImageUri = savedInstanceState.getParcelable("lastCapturedImageUri");
+		}
 
 		setContentView(R.layout.question_ask_page);
 		activity = this;
 		initUI();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("lastCapturedImageUri", lastCapturedImageUri);
 	}
 
 	@Override
@@ -157,8 +166,8 @@ public class AskQuestionActivity extends ActivityBase {
 
 	/**
 	 * Turns a picked or captured image into a local copy of at most about 500x500, records it for
-	 * upload and adds a 50dp thumbnail to the photo row. An IOException is rethrown unchecked, so
-	 * a failed read or write ends the activity with a crash rather than a message.
+	 * upload and adds a 50dp thumbnail to the photo row. A failed read, decode or write shows a
+	 * message and adds nothing.
 	 */
 	void processImage(Uri uri) {
 		try {
@@ -177,6 +186,10 @@ public class AskQuestionActivity extends ActivityBase {
 				// stay small. The sampled copy is saved at quality 70 and then recycled.
 				final Bitmap resized = ImageResizer.decodeSampledBitmapFromFile(sourceImageFile.getAbsolutePath(), 500,
 						500, null);
+				if (resized == null) {
+					Util.showToast(this, "图片读取失败！");
+					return;
+				}
 				int rw = resized.getWidth(), rh = resized.getHeight();
 				
 				// Creates the cache directory on first use so that FileOutputStream can open the
@@ -199,7 +212,7 @@ public class AskQuestionActivity extends ActivityBase {
 			iv.setLayoutParams(layoutParams);
 			ll_add_photo.addView(iv);
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			Util.showToast(this, "图片读取失败！");
 		}
 	}
 
@@ -231,6 +244,10 @@ public class AskQuestionActivity extends ActivityBase {
 
 		if (v.getId() == R.id.btn_grade) {
 
+			if (grades == null) {
+				Util.showToast(this, "获取年级数据时出现网络错误！");
+				return;
+			}
 			String[] names = new String[grades.size()];
 			for (int i = 0; i < names.length; i++) {
 				names[i] = (grades.get(i).getName());
@@ -246,6 +263,9 @@ public class AskQuestionActivity extends ActivityBase {
 				}
 			}).show();
 		} else if (v.getId() == R.id.btn_course) {
+			if (courses == null) {
+				return;
+			}
 			String[] names = new String[courses.size()];
 			for (int i = 0; i < names.length; i++) {
 				names[i] = (courses.get(i).getName());
@@ -261,6 +281,9 @@ public class AskQuestionActivity extends ActivityBase {
 			String content = et_ask_question.getText().toString().trim();
 			if (content.length() == 0) {
 				Util.showToast(this, "请输入问题内容！");
+				return;
+			} else if (course == null) {
+				Util.showToast(this, "请选择科目！");
 				return;
 			} else {
 
@@ -306,8 +329,8 @@ public class AskQuestionActivity extends ActivityBase {
 
 	/**
 	 * Changing the grade clears the course first and then reloads the course list for the new
-	 * grade. Until that request returns, course stays null, and submitting in that window would
-	 * dereference it.
+	 * grade. Until that request returns, course stays null, and submitting in that window is
+	 * refused.
 	 */
 	private void setGrade(Grade grade) {
 		this.grade = grade;
@@ -321,7 +344,7 @@ public class AskQuestionActivity extends ActivityBase {
 				courses = CourseService.getListDataFormString(content);
 				// When the course list comes back empty, course is left null, so a course must be
 				// chosen before submitting.
-				if (!courses.isEmpty()) {
+				if (courses != null && !courses.isEmpty()) {
 					setCourse(courses.get(0));
 				}
 			}
