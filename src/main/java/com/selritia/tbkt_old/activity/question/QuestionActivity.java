@@ -468,8 +468,8 @@ public class QuestionActivity extends FragmentActivityBase implements CompoundBu
 		if (currentFragment != null) {
 			// A back press with the flag set clears the grade and course filters, keeps the typed
 			// title and searches again instead of leaving. Only a back press with the flag already
-			// cleared closes the activity. Nothing happens while currentFragment is null, for
-			// example before validation succeeds.
+			// cleared closes the activity. While currentFragment is null, for example before
+			// validation succeeds, back closes the activity.
 			if (currentFragment.isShit()) {
 				currentFragment.setGradeId(null);
 				currentFragment.setCourseId(null);
@@ -479,6 +479,8 @@ public class QuestionActivity extends FragmentActivityBase implements CompoundBu
 			} else {
 				super.onBackPressed();
 			}
+		} else {
+			super.onBackPressed();
 		}
 	}
 
