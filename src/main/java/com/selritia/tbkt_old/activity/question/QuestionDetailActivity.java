@@ -85,8 +85,17 @@ public class QuestionDetailActivity extends ActivityBase {
 		setContentView(R.layout.question_view);
 		activity = this;
 		questionId = getIntent().getStringExtra("questionId");
+		if (savedInstanceState != null)
+			lastCapturedImageUri = savedInstanceState
+					.getParcelable("lastCapturedImageUri");
 		initUI();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("lastCapturedImageUri", lastCapturedImageUri);
 	}
 
 	@Override
@@ -175,6 +184,10 @@ public class QuestionDetailActivity extends ActivityBase {
 				// uploaded.
 				final Bitmap bitmap = ImageResizer.decodeSampledBitmapFromFile(
 						srcFile.getAbsolutePath(), 500, 500, null);
+				if (bitmap == null) {
+					Util.showToast(this, "无法读取该图片");
+					return;
+				}
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
 				dstFile.getParentFile().mkdirs();
@@ -376,8 +389,7 @@ public class QuestionDetailActivity extends ActivityBase {
 																								}
 																							});
 																						} catch (IOException e) {
-																							throw new RuntimeException(
-																									e);
+																							e.printStackTrace();
 																						}
 																					}
 																				})
@@ -478,8 +490,7 @@ public class QuestionDetailActivity extends ActivityBase {
 																									}
 																								});
 																							} catch (IOException e) {
-																								throw new RuntimeException(
-																										e);
+																								e.printStackTrace();
 																							}
 																						}
 																					})
@@ -565,6 +576,8 @@ public class QuestionDetailActivity extends ActivityBase {
 																				// answer's images are added.
 																				ll_photos
 																						.removeAllViews();
+																				final Object bindToken = new Object();
+																				ll_photos.setTag(bindToken);
 																				for (final String url : answer
 																						.getImages()) {
 																					final int size = (int) (100 * getResources()
@@ -598,10 +611,9 @@ public class QuestionDetailActivity extends ActivityBase {
 																					} else {
 																						// A missing thumbnail is downloaded into the cache
 																						// file on a new thread. It is added to the row on
-																						// the UI thread only once the copy has finished. A
-																						// recycled row may by then show another answer, and
-																						// a download error ends that thread with a
-																						// RuntimeException.
+																						// the UI thread only once the copy has finished, and
+																						// only if the row has not been bound again. A
+																						// download error is logged and the image skipped.
 																						new Thread(
 																								new Runnable() {
 																									@Override
@@ -615,6 +627,8 @@ public class QuestionDetailActivity extends ActivityBase {
 																											runOnUiThread(new Runnable() {
 																												@Override
 																												public void run() {
+																													if (ll_photos.getTag() != bindToken)
+																														return;
 																													imageView
 																															.setImageBitmap(BitmapFactory
 																																	.decodeFile(file
@@ -624,8 +638,7 @@ public class QuestionDetailActivity extends ActivityBase {
 																												}
 																											});
 																										} catch (IOException e) {
-																											throw new RuntimeException(
-																													e);
+																											e.printStackTrace();
 																										}
 																									}
 																								})
