@@ -140,10 +140,9 @@ public class QuestionMineActivity extends ActivityBase {
 												}
 											});
 										} catch (IOException e) {
-											// A failed download is rethrown on the background
-											// thread, so the image is never added and the
-											// exception is uncaught on that thread.
-											throw new RuntimeException(e);
+											// A failed download is logged and the image is
+											// never added.
+											Log.w("QuestionMineActivity", "image download failed", e);
 										}
 									}
 								}).start();
@@ -194,7 +193,7 @@ public class QuestionMineActivity extends ActivityBase {
 													}
 												});
 											} catch (IOException e) {
-												throw new RuntimeException(e);
+												Log.w("QuestionMineActivity", "image download failed", e);
 											}
 										}
 									}).start();
@@ -218,7 +217,7 @@ public class QuestionMineActivity extends ActivityBase {
 							public View getView(int position, View convertView, ViewGroup parent) {
 								// Recycled rows keep their old thumbnails, so the photo container
 								// is cleared below before refilling; downloads started for a
-								// previous row can still add into a reused row.
+								// previous binding are ignored once the row is rebound.
 								if(convertView==null){
 									convertView = getLayoutInflater().inflate(R.layout.question_mine_answer_detail, null);
 								}
@@ -228,6 +227,8 @@ public class QuestionMineActivity extends ActivityBase {
 								((TextView)convertView.findViewById(R.id.tv_content)).setText(answer.getContent());
 								final LinearLayout ll_photos = (LinearLayout) convertView.findViewById(R.id.ll_photos);
 								ll_photos.removeAllViews();
+								final Object bindToken = new Object();
+								ll_photos.setTag(bindToken);
 								for(final String url:answer.getImages()){
 									int size = (int) (100 * getResources().getDisplayMetrics().density);				
 									LayoutParams layoutParams = new LayoutParams(size, size);
@@ -248,12 +249,14 @@ public class QuestionMineActivity extends ActivityBase {
 													runOnUiThread(new Runnable() {
 														@Override
 														public void run() { 
+															if(ll_photos.getTag()!=bindToken)
+																return;
 															imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 															ll_photos.addView(imageView);
 														}
 													});
 												} catch (IOException e) {
-													throw new RuntimeException(e);
+													Log.w("QuestionMineActivity", "image download failed", e);
 												}
 											}
 										}).start();
