@@ -278,8 +278,10 @@ public class CollectActivity extends ActivityBase implements
 				@Override
 				public void run() {
 					// resourceCollections is still null if no non-empty page has arrived yet, so
-					// this line throws in that case.
-					resourceCollections.clear();
+					// it is only cleared once it has been set.
+					if (resourceCollections != null) {
+						resourceCollections.clear();
+					}
 					collectlcposition = collectlcposition + 10;
 					collectpagernumber = collectpagernumber + 1;
 					getCollectResourcesData(collectpagernumber, pagersize);
@@ -299,8 +301,12 @@ public class CollectActivity extends ActivityBase implements
 				public void run() {
 					// Both lists are emptied, and then pages 1..collectpagernumber are fetched
 					// again, so every page the user had scrolled to is restored.
-					resourceCollections.clear();
-					new_resourceCollections.clear();
+					if (resourceCollections != null) {
+						resourceCollections.clear();
+					}
+					if (new_resourceCollections != null) {
+						new_resourceCollections.clear();
+					}
 					for (int i = 1; i <= collectpagernumber; i++) {
 						getCollectResourcesData(i, pagersize);
 					}
