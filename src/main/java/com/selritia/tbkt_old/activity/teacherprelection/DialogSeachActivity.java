@@ -174,9 +174,11 @@ public class DialogSeachActivity extends ActivityBase implements
 			holder.pullToRefreshGridView_dialogseach.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// syncResources is null until some page has returned rows, so this line throws
-					// in that case.
-					syncResources.clear();
+					// syncResources is null until some page has returned rows, so it is only
+					// cleared once it exists.
+					if (syncResources != null) {
+						syncResources.clear();
+					}
 					// The scroll target advances one page of 10 rows, e.g. page 3 restores to row
 					// 20.
 					dialoglvposition = dialoglvposition + 10;
@@ -197,10 +199,14 @@ public class DialogSeachActivity extends ActivityBase implements
 			holder.pullToRefreshGridView_dialogseach.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					syncResources.clear();
+					if (syncResources != null) {
+						syncResources.clear();
+					}
 					// Every page loaded so far is requested again into the emptied list, and each
 					// response rebinds the adapter.
-					new_syncResources.clear();
+					if (new_syncResources != null) {
+						new_syncResources.clear();
+					}
 					for (int i = 1; i <= pagenum; i++) {
 						getPageData(i, pagesize);
 					}
