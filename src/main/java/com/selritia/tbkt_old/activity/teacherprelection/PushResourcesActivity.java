@@ -118,9 +118,10 @@ public class PushResourcesActivity extends ActivityBase {
 					}
 		             selectAll=true;
 		         }
-			    // adapter is only set after a students request succeeds; a change before that
-			    // throws a NullPointerException.
-			    adapter.notifyDataSetChanged();
+			    // adapter is only set after a students request succeeds, so it may still be null here.
+			    if (adapter != null) {
+			        adapter.notifyDataSetChanged();
+			    }
 			    holder.txt_choice_number.setText(""+MultipleChoiceTmp.size());
 			}
 		});
@@ -209,6 +210,9 @@ public class PushResourcesActivity extends ActivityBase {
 					Util.showToast(activity, "申请失败!");
 					if (userInfos != null && userInfos.size() > 0) {
 						userInfos.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 
 				} else if (modelBase.getResult() == 0) { // 成功
