@@ -149,9 +149,11 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 					holder.ll_search.setVisibility(View.VISIBLE);
 					tag = 3;
 					// A new search clears results kept from an earlier one, so the new results are
-					// not appended to the old. pagenum and searchlvposition are not reset, so a
-					// later search starts from the page reached before.
-					if (syncResources != null && syncResources.size() > 0) {
+					// not appended to the old. pagenum and searchlvposition are reset, so a
+					// later search starts from the first page.
+					pagenum = 1;
+					searchlvposition = 0;
+					if (new_syncResources != null) {
 						syncResources.clear();
 						new_syncResources.clear();
 					}
@@ -922,7 +924,9 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			sendpullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pushsyncResources.clear();
+					if (pushsyncResources != null) {
+						pushsyncResources.clear();
+					}
 					// Each footer load moves the restore position by one page of 10 rows, so after
 					// the reload the list scrolls to where the new page begins.
 					pushlvposition = pushlvposition + 10;
@@ -942,7 +946,9 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			holder.pullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					syncResources.clear();
+					if (syncResources != null) {
+						syncResources.clear();
+					}
 					searchlvposition = searchlvposition + 10;
 					pagenum++;
 					getListData(pagenum, pagersize);
@@ -959,8 +965,10 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			sendpullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pushsyncResources.clear();
-					new_pushsyncResources.clear();
+					if (new_pushsyncResources != null) {
+						pushsyncResources.clear();
+						new_pushsyncResources.clear();
+					}
 					// A header refresh reloads every page seen so far, from 1 to sendpagernumber,
 					// after clearing the merged list. Each request appends in arrival order, so
 					// the pages can come back out of order.
@@ -979,8 +987,10 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 			holder.pullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					syncResources.clear();
-					new_syncResources.clear();
+					if (new_syncResources != null) {
+						syncResources.clear();
+						new_syncResources.clear();
+					}
 					// Same reload of all seen pages for the search list, e.g. pagenum 3 sends
 					// three requests for pages 1, 2 and 3.
 					for (int i = 1; i <= pagenum; i++) {
@@ -1002,7 +1012,9 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 					
 					// Only the last page buffer is cleared here; new_hotsyncResources keeps every
 					// page, and the next response is appended to it.
-					hotsyncResources.clear();
+					if (hotsyncResources != null) {
+						hotsyncResources.clear();
+					}
 					// The hot grid steps by 5 rather than 10. The selection index is in items, so
 					// this lands partway into the earlier items.
 					hotgvposition = hotgvposition + 5;
