@@ -172,14 +172,13 @@ public class ExerciseService extends DataServiceBase {
     public static PageData<Exam> getFromCache(String pager_id){
         // Unchecked cast: if the cache holds a different type under this key, the failure shows up
         // later, where the result is used.
-        return (PageData<Exam>) CacheUtil.getFromCache(pager_id);
+        return (PageData<Exam>) CacheUtil.getFromCache("pager_" + pager_id);
     }
     /**
-     * Keys share one cache space with the per-exam entries added below, so a paper id equal to an
-     * exam id overwrites that entry.
+     * Keys carry a "pager_" prefix so they stay apart from the per-exam entries added below.
      */
     public static void addToCache(String pager_id,PageData<Exam> pagerData){
-        CacheUtil.addObjToCache(pager_id, pagerData);
+        CacheUtil.addObjToCache("pager_" + pager_id, pagerData);
     }
     public static void addToCache(ArrayList<Exam> list){
         for(Exam item : list){
