@@ -106,6 +106,9 @@ public class DictDetailFragment extends Fragment {
 			public void onSuccess(final JSONObject jsonObject) {
 				try {
 					super.onSuccess(jsonObject);
+					if (getActivity() == null) {
+						return;
+					}
 					// A response without "word_name" is treated as "no such entry".
 					if (jsonObject.has("word_name")) {
 						// Only the first pronunciation entry is used.
@@ -229,6 +232,9 @@ public class DictDetailFragment extends Fragment {
 			public void onSuccess(final JSONObject jsonObject) {
 				try {
 					super.onSuccess(jsonObject);
+					if (getActivity() == null) {
+						return;
+					}
 					if (jsonObject.has("error_code")) {
 						error(view);
 					} else {
