@@ -129,9 +129,8 @@ public class CustomChoise {
 		CustomChoise choise = getFormPreference(context);
 		int size = choise.getCourseAndPublish().size();
 		for (int i = 0; i < size; i++) {
-			// containsValue looks at every value in the map, not only courseId. An entry whose
-			// name or publish field equals the argument also matches, and the first match wins.
-			if (choise.getCourseAndPublish().get(i).containsValue(courseId)) {
+			// Only the courseId field is compared, and the first match wins.
+			if (TextUtils.equals(courseId, choise.getCourseAndPublish().get(i).get("courseId"))) {
 				publishId = choise.getCourseAndPublish().get(i)
 						.get("publishId");
 				break;
