@@ -114,6 +114,12 @@ public class UserData {
         VersionService.beginGetVersion(paramList, new AsyncHttpResponseHandler() {
 
             @Override
+            public void onFailure(Throwable arg0) {
+                Logger.info("AAA", "--->arg0:" + arg0);
+                initUserInfo();
+            }
+
+            @Override
             public void onSuccess(String arg0) {
                 Logger.info("AAA", "arg0:" + arg0);
                 Version version = VersionService.getItemDataFormString(arg0);
