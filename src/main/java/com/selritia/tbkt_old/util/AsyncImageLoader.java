@@ -120,6 +120,7 @@ public class AsyncImageLoader {
 		Bitmap bitmap = null;
 		try {
 			if (image != null) {
+				image.setTag(default_icon, imageUrl);
 				bitmap = bitmapCache.get(imageUrl,width,height);
 				if (bitmap != null) {
 					setImageBitmapRoundCorner(image, bitmap,isRoundCorner);
@@ -134,7 +135,7 @@ public class AsyncImageLoader {
 						final Handler handler = new Handler() {
 							@Override
 							public void handleMessage(Message message) {
-								if (message.what == 1) {
+								if (message.what == 1 && TextUtils.equals(imageUrl, (String) image.getTag(default_icon))) {
 									setImageBitmap(image, message,isRoundCorner);
 								}
 							}
