@@ -72,7 +72,7 @@ public class AlarmControler {
 		String sql = "delete from jxt_alarm_chat_record where startTime < ?";
 		SQLiteDatabase db = null;
 		Date nowTime = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-MM-SS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String timeStr = sdf.format(nowTime);
         Log.e("nowTime", ".."+timeStr);
 		try {
@@ -95,6 +95,7 @@ public class AlarmControler {
 			db = openHelper.getWritableDatabase();
 			String sql = "select _id from jxt_alarm_chat_record where title = ? and address = ? and startTime = ? and endTime = ?";
 			cursor = db.rawQuery(sql, new String[] { title, address, startTime, endTime });
+			list = new ArrayList<Integer>();
 			while (cursor.moveToNext()) {
 				list.add(cursor.getInt(cursor.getColumnIndex("_id")));
 			}
@@ -118,12 +119,13 @@ public class AlarmControler {
 		Cursor cursor = null;
 		String sql = "select * from jxt_alarm_chat_record where time > ? ";
 		Date nowTime = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-MM-SS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String timeStr = sdf.format(nowTime);
         Log.e("nowTime", ".."+timeStr);
 		try {
 			db = openHelper.getReadableDatabase();
 			cursor = db.rawQuery(sql, new String[] {timeStr});
+			list = new ArrayList<Integer>();
 			while (cursor.moveToNext()) {
 				list.add(cursor.getInt(cursor.getColumnIndex("_id")));
 			}
