@@ -134,7 +134,17 @@ public class DownService extends IntentService {
 			run.run();
 		}
 		catch (Exception ex) {
+			ex.printStackTrace();
+			map.remove(downId);
+			handler.post(new Runnable() {
 
+				@Override
+				public void run() {
+					if (nManager != null) {
+						nManager.cancel(1);
+					}
+				}
+			});
 		}
 		finally {
 			if (httpConnection != null) {
