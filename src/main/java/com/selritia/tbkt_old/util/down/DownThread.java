@@ -103,7 +103,7 @@ public class DownThread {
 					while ((len = is.read(updateData)) != -1) {
 						os.write(updateData, 0, len);
 						downloadSize += len;
-						int progress = (int) (100 * (long) downloadSize / totalSize);
+						int progress = totalSize > 0 ? (int) (100 * (long) downloadSize / totalSize) : 0;
 						if (progress >= temp) {
 							Logger.debug(TAG, "fileName:" + fileName + "  progress:" + progress);
 							if (object != null) {
@@ -117,6 +117,16 @@ public class DownThread {
 								}
 								temp++;
 							}
+						}
+					}
+					if (totalSize <= 0) {
+						if (object instanceof OnStateListener) {
+							((OnStateListener) object).OnState(fileName, 100);
+						}
+						else if (object instanceof Handler) {
+							Message message = new Message();
+							message.obj = fileName + "-" + 100;
+							((Handler) object).sendMessage(message);
 						}
 					}
 				}
