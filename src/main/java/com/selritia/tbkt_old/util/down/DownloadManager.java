@@ -50,6 +50,9 @@ public class DownloadManager {
 
 	public void stopAllRunnable() {
 		executorService.shutdownNow();
+		dRunnableList.clear();
+		zRunnableList.clear();
+		executorService = Executors.newFixedThreadPool(4);
 	}
 
 	public void startDownload(DownloadFile dFile) {
@@ -196,7 +199,7 @@ public class DownloadManager {
 					downloadSize += readsize;// 累计已下载文件大小
 
 					// 进度：下载大小/总大小
-					int progress = downloadSize * PROGRESS_MAX / totalSize;
+					int progress = (int) ((long) downloadSize * PROGRESS_MAX / totalSize);
 
 					// 进度每增加10%才通知主线程
 					if (progress >= temp) {
@@ -212,6 +215,8 @@ public class DownloadManager {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				dFile.setState(DownloadManager.DOWNLOAD_STATE_ERROR);
+				notifiy(dFile);
 			} finally {
 				try {
 					if (httpConnection != null) {
