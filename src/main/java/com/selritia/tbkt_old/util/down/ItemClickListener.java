@@ -55,7 +55,7 @@ public class ItemClickListener {
 			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo(compPkg, 3);
 			if (packageInfo != null) {
-				if (packageInfo.versionCode >= versionCode) {
+				if (packageInfo.versionCode < versionCode) {
 					hasNewVersion = true;
 				} else {
 					isInstalled = true;
@@ -74,7 +74,7 @@ public class ItemClickListener {
 			String compPkg = menu.compPkg;
 			String compCLS = menu.compCLS;
 
-			if (compPkg.equals("") && compCLS.equals("")) {
+			if (!compPkg.equals("") && !compCLS.equals("")) {
 				startCTB(menu, data);
 			}
 		}
@@ -182,12 +182,13 @@ public class ItemClickListener {
 
 						String type = "application/vnd.android.package-archive";
 						intent.setDataAndType(Uri.fromFile(installFile), type);
-						activity.startActivity(intent);
+						handler.sendMessage(handler.obtainMessage(999, intent));
 					} catch (Exception e) {
 						e.printStackTrace();
 						Util.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								Util.dismissDialogProgress();
 								installByUrl(menu);
 							}
 						});
