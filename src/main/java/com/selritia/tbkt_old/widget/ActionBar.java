@@ -494,7 +494,11 @@ public class ActionBar
 									// findViewById(0) returns null.
 									if(holder.radioGroup != null)
 									{
-										((RadioButton)holder.radioGroup.findViewById(radbtn_checkedId)).setChecked(true);
+										RadioButton checkedBtn = (RadioButton)holder.radioGroup.findViewById(radbtn_checkedId);
+										if (checkedBtn != null)
+										{
+											checkedBtn.setChecked(true);
+										}
 									}
 
 									linear.setVisibility(View.GONE);
