@@ -89,6 +89,9 @@ public class DialogChoice {
 	
 	public void show(){
 		if(viewHolder.dialog!=null){
+			for (ItemData item : itemDataList) {
+				item.check = itemSelected.contains(item);
+			}
 			viewHolder.dialog.show();
 		}
 	}
@@ -160,7 +163,7 @@ public class DialogChoice {
 					}else{
 						// Multi-choice toggles only the row flag and colour; itemSelected is
 						// rebuilt from these flags when the confirm button runs getCheckboxItem,
-						// so cancelling leaves the old selection set but the toggled flags remain.
+						// so cancelling leaves the old selection set, and show resets the flags from it.
 						item.check=!item.check;
 						if (item.check) {
 							holder.radbtn_check.setChecked(true);
@@ -271,10 +274,10 @@ public class DialogChoice {
 			} else {
 				holder.radbtn_check.setButtonDrawable(R.drawable.global_selector_radbtn_checkmark);
 			}
-			// itemSelected is the source of truth for drawing: the check flag is overwritten from
-			// it on every bind, so multi-choice toggles not yet confirmed are lost if the row is
-			// rebound.
-			if (itemSelected.contains(item)) {
+			// In radio mode itemSelected is the source of truth for drawing and the check flag is
+			// overwritten from it on every bind; in multi-choice mode the row flag is kept, so
+			// toggles not yet confirmed survive a rebind.
+			if (isRadio ? itemSelected.contains(item) : item.check) {
 				item.check=true;
 				convertView.setBackgroundColor(Color.parseColor("#DEE0E0"));
 			} else {
