@@ -52,8 +52,8 @@ public class DHMPickerUtils {
 		wv_day.setLabel("天");
 		wv_day.setCurrentItem(0);
 		wv_hour = (WheelView) timepickerview.findViewById(R.id.month);
-		// Hours run 0 to 11 only, so a value of 12 or more can never be picked.
-		wv_hour.setAdapter(new NumericWheelAdapter(0, 11));
+		// Hours run 0 to 23.
+		wv_hour.setAdapter(new NumericWheelAdapter(0, 23));
 		wv_hour.setCyclic(true);
 		wv_hour.setLabel("时");
 		wv_hour.setCurrentItem(0);
