@@ -321,6 +321,7 @@ public class VideoPlayActivity extends Activity implements
 		// reopen the source when onResume runs CheckInit.
 		if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
 			mLastPos = mVV.getCurrentPosition();
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			mVV.stopPlayback();
 		}
 
@@ -532,13 +533,16 @@ public class VideoPlayActivity extends Activity implements
 	@Override
 	public void onCompletion() {
 		Log.v(TAG, "onCompletion");
+		boolean stoppedByPause = mPlayerStatus == PLAYER_STATUS.PLAYER_IDLE;
 		synchronized (SYNC_Playing) {
 			SYNC_Playing.notify();
 		}
 		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
-		// Playback ending closes the screen.
-		finish();
+		// Playback ending closes the screen; a stop made in onPause leaves it open.
+		if (!stoppedByPause) {
+			finish();
+		}
 	}
 
 	@Override
