@@ -639,9 +639,9 @@ public class MyQQApi {
                 });
                 // When reading backward, the cursor skips ahead so that only the tail of the
                 // result is read. If there are fewer rows than maxResults, for example 10 rows and
-                // 20 wanted, max(10 - 20, -1) = -1 and every row is read.
+                // 20 wanted, max(10 - 20 - 1, -1) = -1 and every row is read.
                 result.moveToPosition(
-                        direction ? -1 : Math.max(result.getCount() - maxResults, -1));
+                        direction ? -1 : Math.max(result.getCount() - maxResults - 1, -1));
 
                 // Each message's show-time flag is judged against the messages already added to
                 // the list, falling back to lastShowSendTime.
@@ -675,7 +675,7 @@ public class MyQQApi {
                         auth.getPlatformKey(), auth.getSelf().getId(), tag
                 });
                 result.moveToPosition(
-                        direction ? -1 : Math.max(result.getCount() - maxResults, -1));
+                        direction ? -1 : Math.max(result.getCount() - maxResults - 1, -1));
 
                 for (int i = 0; i < maxResults && result.moveToNext(); i++) {
                     Date sendTime = systemDateFormat.parse(result.getString(3));
