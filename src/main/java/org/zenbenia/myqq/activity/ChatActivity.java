@@ -158,6 +158,15 @@ public abstract class ChatActivity extends InstrumentedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        if (savedInstanceState != null) {
+            lastCapturedImageUri = savedInstanceState.getParcelable("lastCapturedImageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("lastCapturedImageUri", lastCapturedImageUri);
     }
 
     @AfterViews
@@ -252,11 +261,25 @@ public abstract class ChatActivity extends InstrumentedActivity {
                     break;
                 case MotionEvent.ACTION_UP:
                     sendVoiceDialog.dismiss();
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        recorder.release();
+                        break;
+                    }
                     //用录制结束与开始的时间之差作为录音时间(秒)
                     long voiceTime = (System.currentTimeMillis() - lastRecordedVoiceTime) / 1000;
                     recorder.release();
                     sendMessage(String.format("%s%s,%d", "#msg_voice:", lastRecordedVoiceFile.getAbsolutePath(), voiceTime));
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    sendVoiceDialog.dismiss();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        //录音时间过短时停止失败,直接释放
+                    }
+                    recorder.release();
                     break;
             }
         } catch (IOException e) {
