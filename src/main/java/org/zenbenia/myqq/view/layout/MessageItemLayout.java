@@ -217,12 +217,13 @@ public class MessageItemLayout extends AdapterViewItem<Message> {
                                     }
                                 }
                             });
-                            // prepare() is synchronous and can throw IOException, which is
-                            // rethrown unchecked.
+                            // prepare() is synchronous and can throw IOException, in which
+                            // case the player is released and the shared field cleared.
                             player.prepare();
                             player.start();
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            player.release();
+                            player = null;
                         }
                     }
                 });
