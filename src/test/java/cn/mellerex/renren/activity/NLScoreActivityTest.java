@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NLScoreActivityTest extends RenrenTest {
@@ -51,6 +54,16 @@ public class NLScoreActivityTest extends RenrenTest {
 
 		activity.findViewById(R.id.txt_right).performClick();
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void queryWithoutExamListShowsHint() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		activity = Robolectric.setupActivity(NLScoreActivity.class);
+		((AutoCompleteTextView) activity.findViewById(R.id.edt_num)).setText("2014001001");
+		activity.findViewById(R.id.btn_query).performClick();
+		awaitToast("暂无考试项目信息\n请稍后重试");
 	}
 
 	@Test
