@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.zenbenia.myqq.ChatTest;
 import org.zenbenia.myqq.R;
@@ -38,6 +39,7 @@ import org.zenbenia.myqq.view.layout.MessageItemLayout;
 import server.MyqqEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,21 @@ public class ChatActivityTest extends ChatTest {
         player.setAccessible(true);
         await(() -> player.get(null) != null);
         assertTrue(((MediaPlayer) player.get(null)).isPlaying());
+    }
+
+    @Test
+    public void cancelledHoldStopsRecording() throws Exception {
+        login("wanglaoshi");
+        openChatWith(auth.getParents()[0]);
+        chat.findViewById(R.id._inputVoice).performClick();
+        android.view.View record = chat.findViewById(R.id._recordVoice);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field recorder = ChatActivity.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        MediaRecorder held = (MediaRecorder) recorder.get(chat);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(held).getState());
     }
 
     /** The gallery's media store: one picture, whatever the uri. */
