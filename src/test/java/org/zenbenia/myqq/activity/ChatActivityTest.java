@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -116,6 +117,26 @@ public class ChatActivityTest extends ChatTest {
     }
 
     @Test
+    public void photoTakenWhileTheChatWasRecreatedIsSent() throws Exception {
+        File picture = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Robolectric.buildContentProvider(Gallery.class).create("media").get().path = picture.getPath();
+        login("wanglaoshi");
+        ActivityController<UserChatActivity_> controller = Robolectric.buildActivity(UserChatActivity_.class,
+                new Intent().putExtra("receiver", auth.getParents()[0])).setup();
+        controller.get().findViewById(R.id._sendImage).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // The camera's return finds the chat recreated (REQUEST_CAPTURE_IMAGE is 1).
+        chat = controller.recreate().get();
+        shadowOf(chat).callOnActivityResult(1, Activity.RESULT_OK, null);
+        await(() -> stored("#msg_image:") != null
+                && "240".equals(stored("#msg_image:").getJSONObject("extras").getString("width")));
+    }
+
+    @Test
     public void holdToRecordSendsVoice() throws Exception {
         login("wanglaoshi");
         openChatWith(auth.getParents()[0]);
@@ -182,7 +203,7 @@ public class ChatActivityTest extends ChatTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "8");
         }
 
         @Override
