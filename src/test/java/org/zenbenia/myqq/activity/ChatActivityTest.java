@@ -2,8 +2,10 @@ package org.zenbenia.myqq.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -32,15 +35,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.zenbenia.myqq.ChatTest;
+import org.zenbenia.myqq.MyQQApi;
 import org.zenbenia.myqq.R;
+import org.zenbenia.myqq.Utils;
 import org.zenbenia.myqq.model.User;
+import org.zenbenia.myqq.view.layout.AdapterViewItem;
 import org.zenbenia.myqq.view.layout.MessageItemLayout;
 
 import server.MyqqEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +186,29 @@ public class ChatActivityTest extends ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(held).getState());
+    }
+
+    @Test
+    public void voiceClipThePlayerCannotOpenLeavesNoPlayer() throws Exception {
+        login("wanglaoshi");
+        openChatWith(auth.getParents()[0]);
+        MyqqEndpoints.files.put("unreadable.amr", "#!AMR\n".getBytes());
+        String url = "http://192.168.9.18:10000/api/message/file/unreadable.amr";
+        push("910", "#msg_voice:" + url, "2001", "ALIAS", alias("1001"), false);
+        await(() -> shown() == 1);
+        // The rows download through the api their class kept, into that api's voice cache.
+        Field rowApi = AdapterViewItem.class.getDeclaredField("api");
+        rowApi.setAccessible(true);
+        Field apiContext = MyQQApi.class.getDeclaredField("context");
+        apiContext.setAccessible(true);
+        File clip = Utils.getCachedVoiceFile((Context) apiContext.get(rowApi.get(null)), url, ".amr");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(clip.getAbsolutePath()), new IOException("unreadable"));
+        row(0, R.id._playVoice).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        await(() -> !download.isShowing());
+        Field player = MessageItemLayout.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertNull(player.get(null));
     }
 
     /** The gallery's media store: one picture, whatever the uri. */
