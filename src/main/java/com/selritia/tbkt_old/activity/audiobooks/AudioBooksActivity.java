@@ -948,7 +948,7 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 					public void run() {
 						// Only the last-page buffer is cleared; the cumulative list keeps its
 						// items so the next page adds to it.
-						pushsyncResources.clear();
+						if(pushsyncResources != null) pushsyncResources.clear();
 						pushlvposition += pagersize;
 						sendpagernumber++;
 						if (UserData.userType == 40) {
@@ -968,7 +968,7 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 				holder.pullToRefreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						syncResources.clear();
+						if(syncResources != null) syncResources.clear();
 						searchlvposition += pagersize;
 						pagenum++;
 						getListData(pagenum, pagersize);
@@ -1029,7 +1029,7 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 				hotpullToRefreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						hotsyncResources.clear();
+						if(hotsyncResources != null) hotsyncResources.clear();
 						// Half a page per load, matching the scroll target used in
 						// getHotResourcesPageData.
 						hotgvposition += pagersize/2;
