@@ -1044,17 +1044,21 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// super.onBackPressed runs first and usually finishes the activity. After that, the search
-		// view is reset if a search ever ran; if no search ran, finish is called again.
-		if (holder.lv_searching != null && new_syncResources != null) {
-			syncResources.clear();
-			new_syncResources.clear();
+		// While the search panel is shown, back returns to the tab list, whose refresh callbacks
+		// tag selects again; otherwise it leaves the activity.
+		if (holder.ll_search != null && holder.ll_search.getVisibility() == View.VISIBLE) {
+			if (new_syncResources != null) {
+				syncResources.clear();
+				new_syncResources.clear();
+			}
 			viewPager.setVisibility(View.VISIBLE);
 			holder.ll_search.setVisibility(View.GONE);
 			holder.et_serchContact.setText("");
-		} else if (new_syncResources == null) {
-			finish();
+			tag = viewPager.getCurrentItem();
+			holder.btn_left.setVisibility(View.GONE);
+			holder.btn_right.setVisibility(View.GONE);
+		} else {
+			super.onBackPressed();
 		}
 	}
 
