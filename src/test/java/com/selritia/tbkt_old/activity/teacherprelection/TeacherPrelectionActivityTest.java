@@ -1,10 +1,14 @@
 package com.selritia.tbkt_old.activity.teacherprelection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import com.selritia.tbkt_old.Courses;
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.model.resource.SyncResource;
+import com.selritia.tbkt_old.widget.PullToRefreshView;
 import com.selritia.tbkt_old.widget.videoBaidu.VideoPlayActivity;
 
 import org.junit.Test;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherPrelectionActivityTest {
@@ -75,6 +82,46 @@ public class TeacherPrelectionActivityTest {
 		Courses.waitFor(() -> found.getAdapter() != null);
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("v4", ((SyncResource) found.getAdapter().getItem(0)).getId());
+	}
+
+	@Test
+	public void searchesAfterRefreshAndPagingShowOnlyTheNewVideos() throws Exception {
+		Courses.freshData();
+		final TeacherPrelectionActivity activity = Robolectric.buildActivity(TeacherPrelectionActivity.class,
+				Courses.signIn("demo_user", rrt2Activity.MSJ)).setup().visible().get();
+		Courses.waitFor(() -> activity.findViewById(R.id.gv_teacherprelection) != null
+				&& ((AdapterView<?>) activity.findViewById(R.id.gv_teacherprelection)).getAdapter() != null);
+		final ListView found = (ListView) activity.findViewById(R.id.lv_searching);
+		PullToRefreshView refresh = (PullToRefreshView) activity.findViewById(R.id.pullToRefreshView);
+		EditText text = (EditText) activity.findViewById(R.id.et_serchContact);
+
+		ShadowToast.reset();
+		text.setText("物理");
+		activity.findViewById(R.id.btn_search).performClick();
+		Courses.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		activity.onHeaderRefresh(refresh);
+		activity.onFooterRefresh(refresh);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Courses.waitFor(() -> ShadowToast.shownToastCount() == 3);
+
+		text.setText("四年级");
+		activity.findViewById(R.id.btn_search).performClick();
+		Courses.waitFor(() -> found.getAdapter() != null);
+		final Adapter firstPage = found.getAdapter();
+		activity.onFooterRefresh(refresh);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Courses.waitFor(() -> found.getAdapter() != firstPage);
+
+		final Adapter paged = found.getAdapter();
+		text.setText("英语");
+		activity.findViewById(R.id.btn_search).performClick();
+		Courses.waitFor(() -> found.getAdapter() != paged);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("v3", ((SyncResource) found.getAdapter().getItem(0)).getId());
+
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_search).getVisibility());
 	}
 
 	@Test
