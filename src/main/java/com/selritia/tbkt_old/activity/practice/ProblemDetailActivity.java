@@ -187,8 +187,11 @@ public class ProblemDetailActivity extends ActivityBase {
 	
 	private void push() {
 		Bundle bundle = new Bundle();
-		// Hands the loaded paper to the push screen as a Serializable extra; paper is null if the
-		// detail has not loaded.
+		// Hands the loaded paper to the push screen as a Serializable extra; a tap before the
+		// detail has loaded is ignored.
+		if (paper == null) {
+			return;
+		}
 		bundle.putSerializable("data", paper);
 		Util.startActivity(activity, MyTeacherPushActivity.class, bundle);
 	}
