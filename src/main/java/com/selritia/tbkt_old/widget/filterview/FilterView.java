@@ -207,12 +207,12 @@ public class FilterView extends FrameLayout {
 			onChangeEvent();
 			
 			if(mMode == MODE_SETTING){
-				// At most one earlier entry per course is removed (the first whose values contain
+				// At most one earlier entry per course is removed (the first whose courseId is
 				// the course id), so each course keeps a single publish choice after the add
 				// below.
 				int chioseSum = choise.getCourseAndPublish().size();
 				for(int i=0;i<chioseSum;i++){
-					if(choise.getCourseAndPublish().get(i).containsValue(selectCourseId)){					
+					if(TextUtils.equals(selectCourseId, choise.getCourseAndPublish().get(i).get("courseId"))){					
 						choise.getCourseAndPublish().remove(i);
 						break;
 					}
