@@ -227,7 +227,7 @@ public class ProblemListActivity extends ListActivityBase<Paper> {
 			public void onSuccess(String response) {
 				PageData<Course> csPageData = CourseService
 						.getPageDataFormString(response);
-				courses = csPageData.getList();
+				courses = csPageData == null ? null : csPageData.getList();
 				if (courses != null && courses.size() > 0) {
 					mSpinnerAdapter = new SpinnerAdapter();
 					mSpinner.setAdapter(mSpinnerAdapter);
