@@ -390,8 +390,9 @@ public class AnalysisActivity extends ActivityBase {
 				closeProgressDialog();
 				PageData<Course> csPageData = CourseService
 						.getPageDataFormString(arg0);
-				// Assumes the parser returns a page object; only the list inside it is checked for
-				// null or empty.
+				if (csPageData == null) {
+					return;
+				}
 				courses = csPageData.getList();
 				if (courses != null && courses.size() > 0) {
 					holder.sp_select.setAdapter(new StudentAdapter());
