@@ -268,7 +268,9 @@ public class CurveActivity extends ActivityBase {
 			public void onSuccess(String arg0) {
 				closeProgressDialog();
 				PageData<Course> csPageData=CourseService.getPageDataFormString(arg0);
-				// csPageData is used without a null check, unlike the line-data parsing.
+				if (csPageData == null) {
+					return;
+				}
 				courses=csPageData.getList();
 				if (courses!=null && courses.size()>0) {
 					holder.sp_course.setAdapter(new StudentAdapter());
