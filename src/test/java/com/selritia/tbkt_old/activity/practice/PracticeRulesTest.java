@@ -9,7 +9,9 @@ import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.config.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.TbktPracticeEndpoints;
@@ -86,6 +88,25 @@ public class PracticeRulesTest extends PracticeTest {
 			assertFalse(test.isFinishing());
 		} finally {
 			AppConfig.baseUrl = base;
+		}
+	}
+
+	/** A test screen destroyed without finishing (e.g. turned) stops its clock and hands nothing in. */
+	@Test
+	public void destroyedTestStopsItsClock() {
+		JSONObject paper = (JSONObject) TbktPracticeEndpoints.exercise.getJSONArray("papers").get(5);
+		Object limit = paper.put("limitTime", 1);
+		try {
+			signIn("student_zhang");
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProblemTestActivity.class).putExtra("id", paper.getString("id"));
+			ActivityController<ProblemTestActivity> test = Robolectric.buildActivity(ProblemTestActivity.class, intent).setup();
+			waitFor(() -> text(test.get(), R.id.txt_title).length() > 0);
+			test.pause().stop().destroy();
+			long end = System.currentTimeMillis() + 2500;
+			waitFor(() -> System.currentTimeMillis() > end);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		} finally {
+			paper.put("limitTime", limit);
 		}
 	}
 }
