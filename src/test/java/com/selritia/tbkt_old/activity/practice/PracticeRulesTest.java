@@ -3,6 +3,7 @@ package com.selritia.tbkt_old.activity.practice;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.TbktPracticeEndpoints;
@@ -107,6 +109,22 @@ public class PracticeRulesTest extends PracticeTest {
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		} finally {
 			paper.put("limitTime", limit);
+		}
+	}
+
+	/** A paper without questions opens empty, and 交卷 just leaves. */
+	@Test
+	public void paperWithoutQuestions() {
+		JSONObject paper = (JSONObject) TbktPracticeEndpoints.exercise.getJSONArray("papers").get(5);
+		Object questions = paper.put("questionIds", new JSONArray());
+		try {
+			signIn("student_zhang");
+			ProblemTestActivity test = start(ProblemTestActivity.class, "id", paper.getString("id"));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			click(test, R.id.btn_submit);
+			assertTrue(test.isFinishing());
+		} finally {
+			paper.put("questionIds", questions);
 		}
 	}
 }
