@@ -127,4 +127,15 @@ public class PracticeRulesTest extends PracticeTest {
 			paper.put("questionIds", questions);
 		}
 	}
+
+	/** Until the paper has loaded (here: one the server does not have) 查看题目 and 推送 do nothing. */
+	@Test
+	public void unloadedPaperNeitherOpensNorPushes() {
+		signIn("teacher_wang");
+		ProblemDetailActivity detail = start(ProblemDetailActivity.class, "id", "p999");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(detail, R.id.btn_start);
+		click(detail, R.id.btn_push);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
 }
