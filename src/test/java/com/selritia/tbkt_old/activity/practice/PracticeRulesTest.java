@@ -2,6 +2,7 @@ package com.selritia.tbkt_old.activity.practice;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -137,5 +138,20 @@ public class PracticeRulesTest extends PracticeTest {
 		click(detail, R.id.btn_start);
 		click(detail, R.id.btn_push);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+
+	/** 全选 before a class's students have come (here: the requests fail) picks no one. */
+	@Test
+	public void selectAllBeforeStudents() {
+		signIn("teacher_wang");
+		String base = AppConfig.baseUrl;
+		AppConfig.baseUrl = base + "/gone";
+		try {
+			MyPushResourcesActivity students = start(MyPushResourcesActivity.class);
+			((CheckBox) students.findViewById(R.id.checkbox_pushobject_choice_all)).setChecked(true);
+			assertEquals("0", text(students, R.id.txt_choice_number));
+		} finally {
+			AppConfig.baseUrl = base;
+		}
 	}
 }
