@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.config.AppConfig;
+import com.selritia.tbkt_old.dataservice.base.MakePaperRequest;
+import com.selritia.tbkt_old.model.category.CustomChoise;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,5 +155,22 @@ public class PracticeRulesTest extends PracticeTest {
 		} finally {
 			AppConfig.baseUrl = base;
 		}
+	}
+
+	/** 自助组卷 takes a grade changed in another screen on return, without the old grade's book. */
+	@Test
+	public void makePaperTakesNewGrade() {
+		grade3();
+		signIn("demo_user");
+		ActivityController<MakePaperActivity> make = Robolectric.buildActivity(MakePaperActivity.class).setup();
+		waitFor(() -> text(make.get(), R.id.makepaper_tv_book_name).equals("语文三年级上册"));
+		CustomChoise choise = CustomChoise.getFormPreference(make.get());
+		choise.setGradeId("4");
+		CustomChoise.setToPreference(make.get(), choise);
+		make.pause().resume();
+		click(make.get(), R.id.makepaper_rl_begin_choise);
+		MakePaperRequest sent = (MakePaperRequest) next().getSerializableExtra("request");
+		assertEquals("4", sent.getGradeId());
+		assertNull(sent.getBookId());
 	}
 }
