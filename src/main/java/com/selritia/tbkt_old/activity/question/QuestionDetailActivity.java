@@ -213,9 +213,8 @@ public class QuestionDetailActivity extends ActivityBase {
 			ll_photos.addView(im);
 
 		} catch (IOException e) {
-			// Failing to read or write the image ends the activity with a RuntimeException. No
-			// message is shown.
-			throw new RuntimeException(e);
+			// Failing to read or write the image shows a message and adds nothing.
+			Util.showToast(this, "无法读取该图片");
 		}
 	}
 
