@@ -220,6 +220,12 @@ public class UserData {
         VersionService.beginGetVersion(paramList, new AsyncHttpResponseHandler() {
 
             @Override
+            public void onFailure(Throwable arg0) {
+                Logger.info("AAA", "--->arg0:" + arg0);
+                handler.sendEmptyMessage(200);
+            }
+
+            @Override
             public void onSuccess(String arg0) {
                 Logger.info("AAA", "arg0:" + arg0);
                 Version version = VersionService.getItemDataFormString(arg0);
