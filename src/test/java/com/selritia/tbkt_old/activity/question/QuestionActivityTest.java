@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.selritia.tbkt_old.Courses;
@@ -84,6 +85,15 @@ public class QuestionActivityTest {
 		Courses.waitFor(() -> ask.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
 		assertTrue(titles(activity, R.id.my_ask, 2).startsWith("古诗怎么背？;"));
+	}
+
+	@Test
+	public void backLeavesBeforeValidationAnswers() throws Exception {
+		final QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class,
+				Courses.signIn("demo_user", rrt2Activity.WZY)).create().get();
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		Courses.waitFor(() -> ((RadioButton) activity.findViewById(R.id.un_solve)).isChecked());
 	}
 
 	@Test
