@@ -97,6 +97,15 @@ public class QuestionActivityTest {
 	}
 
 	@Test
+	public void askBeforeTheCourseLoads() throws Exception {
+		final AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).create().get();
+		((EditText) ask.findViewById(R.id.et_ask_question)).setText("古诗怎么背？");
+		ask.findViewById(R.id.btn_ask_question).performClick();
+		assertEquals("请选择科目！", ShadowToast.getTextOfLatestToast());
+		Courses.waitFor(() -> "语文".contentEquals(((Button) ask.findViewById(R.id.btn_course)).getText()));
+	}
+
+	@Test
 	public void answerZanTwiceAndAccept() throws Exception {
 		Courses.validate("student_zhang", rrt2Activity.WZY);
 		final QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
