@@ -122,7 +122,7 @@ public class DownService extends IntentService {
 			while ((updateCount = is.read(updateData)) > 0) {
 				os.write(updateData, 0, updateCount);
 				downloadCount += updateCount;
-				int progress = (int) (100 * (long) downloadCount / totalSize);
+				int progress = totalSize > 0 ? (int) (100 * (long) downloadCount / totalSize) : 0;
 				if (progress >= temp) {
 					Message msg = new Message();
 					msg.arg1 = downId;
@@ -130,6 +130,9 @@ public class DownService extends IntentService {
 					handler.sendMessage(msg);
 					temp++;
 				}
+			}
+			if (totalSize <= 0) {
+				handler.sendMessage(handler.obtainMessage(0, downId, 100));
 			}
 			run.run();
 		}
