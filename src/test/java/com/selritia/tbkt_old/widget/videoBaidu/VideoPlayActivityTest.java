@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,5 +35,21 @@ public class VideoPlayActivityTest {
 
 		activity.findViewById(R.id.play_btn).performClick();
 		assertFalse(activity.mVV.isPlaying());
+	}
+
+	@Test
+	public void leavingWhilePlayingAndReturningPlaysAgain() throws Exception {
+		String path = "http://res.service-hub.example/video/v1.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(615000, 0));
+		RuntimeEnvironment.getApplication().getSharedPreferences("VideoPlayDown", 0).edit().putBoolean("down", true).commit();
+		ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+				new Intent().putExtra("VideoPath", path)).setup();
+		final VideoPlayActivity activity = controller.get();
+		Courses.waitFor(() -> activity.mVV.isPlaying());
+
+		controller.pause().resume();
+		Courses.waitFor(() -> activity.mVV.isPlaying());
+		assertTrue(activity.mVV.isPlaying());
+		assertFalse(activity.isFinishing());
 	}
 }
