@@ -585,7 +585,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 				closeProgressDialog();
 				PageData<Course> csPageData = CourseService
 						.getPageDataFormString(response);
-				old_courses = csPageData.getList();
+				old_courses = csPageData == null ? null : csPageData.getList();
 				if (old_courses != null && old_courses.size() > 0) {
 					view_line_2.setVisibility(View.VISIBLE);
 					Course cs = new Course();
