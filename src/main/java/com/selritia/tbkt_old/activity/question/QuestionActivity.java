@@ -385,7 +385,7 @@ public class QuestionActivity extends FragmentActivityBase implements CompoundBu
 				// wipe the freshly parsed list.
 				old_courses.clear();
 				courses.clear();
-				old_courses = csPageData.getList();
+				old_courses = csPageData == null ? old_courses : csPageData.getList();
 				if (old_courses != null && old_courses.size() > 0) {
 					view_line_2.setVisibility(View.VISIBLE);
 					Course cs = new Course();
