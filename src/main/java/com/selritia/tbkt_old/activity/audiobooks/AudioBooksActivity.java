@@ -632,7 +632,7 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 			public void onSuccess(String arg0) {
 				closeProgressDialog();
 				PageData<Course> csPageData = CourseService.getPageDataFormString(arg0);
-				old_courses = csPageData.getList();
+				old_courses = csPageData == null ? null : csPageData.getList();
 				// An empty reply still gets an adapter over the cleared list, so the subject grid
 				// from the previous grade is not left on screen.
 				if(old_courses != null && old_courses.size()>0){
