@@ -316,6 +316,9 @@ public abstract class ChatActivity extends InstrumentedActivity {
             } else {
                 Bitmap bitmap = ImageResizer.decodeSampledBitmapFromFile(originalFile.getAbsolutePath(),
                         1500, 1500, null);
+                if (bitmap == null) {
+                    throw new IOException("cannot decode " + originalFile);
+                }
                 pictureWidth = bitmap.getWidth();
                 pictureHeight = bitmap.getHeight();
                 OutputStream os = new FileOutputStream(newFile);
@@ -326,7 +329,12 @@ public abstract class ChatActivity extends InstrumentedActivity {
             sendMessage(String.format("%s%s,%d,%d", "#msg_image:", newFile.getAbsolutePath(),
                     pictureWidth, pictureHeight));
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ChatActivity.this, "图片读取失败！", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
