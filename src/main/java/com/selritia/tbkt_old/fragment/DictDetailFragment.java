@@ -76,11 +76,12 @@ public class DictDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Each call makes a new player, which releases itself only when playback completes.
+	 * Each call makes a new player, which releases itself when playback completes, or at once
+	 * when the file cannot be played.
 	 */
 	private void play(File file) {
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(file.getAbsolutePath());
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -92,7 +93,7 @@ public class DictDetailFragment extends Fragment {
 			player.prepare();
 			player.start();
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			player.release();
 		}
 	}
 
