@@ -246,7 +246,7 @@ public class Environment {
 				long time = object.getLong("time");
 				// Keeps the offset between server time and the device clock, in milliseconds; a
 				// server that is 5000 ms ahead stores 5000.
-				Environment.this.application.moveut = time - System.currentTimeMillis();
+				Environment.this.application.serverTimeOffset = time - System.currentTimeMillis();
 				this.task.succeed(time);
 			}
 		});

@@ -87,8 +87,8 @@ public class MyQQApi {
     private DisplayMetrics displayMetrics;
     private SQLiteDatabase database;
     private DateFormat systemDateFormat;
-    private CountDownLatch moveutLatch;
-    private long moveut;
+    private CountDownLatch serverTimeOffsetLatch;
+    private long serverTimeOffset;
     private OnReceiveMessageListener onReceiveMessageListener;
     private Class<? extends Activity> notificationActivityClass;
 
@@ -113,7 +113,7 @@ public class MyQQApi {
         database = new DBHelper(context).getReadableDatabase();
         properties = new Properties();
         initProperties();
-        createMoveut();
+        createServerTimeOffset();
         JPushInterface.init(context);
     }
 
@@ -192,9 +192,9 @@ public class MyQQApi {
      * or failed, then dismisses the given dialog. A null dialog is allowed.
      */
     @Background
-    public void awaitMoveut(Dialog progress) {
+    public void awaitServerTimeOffset(Dialog progress) {
         try {
-            moveutLatch.await();
+            serverTimeOffsetLatch.await();
 
             if (progress != null) {
                 progress.dismiss();
@@ -204,10 +204,10 @@ public class MyQQApi {
         }
     }
 
-    public void createMoveut() {
-        // Each call replaces the latch. isMoveutCreated() and awaitMoveut() then track this newest
+    public void createServerTimeOffset() {
+        // Each call replaces the latch. isServerTimeOffsetCreated() and awaitServerTimeOffset() then track this newest
         // request.
-        moveutLatch = new CountDownLatch(1);
+        serverTimeOffsetLatch = new CountDownLatch(1);
 
         executeGetSystemTimeTask(new TaskListener(null) {
             @Override
@@ -218,7 +218,7 @@ public class MyQQApi {
                 // Offset added to local time to get server time. For example, server 10:00:05
                 // against local 10:00:00 gives 5000 ms. If the request fails, the previous value
                 // is kept, which is 0 before any success.
-                moveut = systemTime.getTime() - localTime.getTime();
+                serverTimeOffset = systemTime.getTime() - localTime.getTime();
             }
 
             @Override
@@ -230,8 +230,8 @@ public class MyQQApi {
             protected void onAfterComplete() {
                 super.onAfterComplete();
                 // The latch is released in the completion hook so that both success and failure
-                // wake anyone in awaitMoveut().
-                moveutLatch.countDown();
+                // wake anyone in awaitServerTimeOffset().
+                serverTimeOffsetLatch.countDown();
             }
         });
     }
@@ -247,12 +247,12 @@ public class MyQQApi {
     /**
      * True once the current latch has been counted down, including after a failed request.
      */
-    public boolean isMoveutCreated() {
-        return moveutLatch.getCount() == 0;
+    public boolean isServerTimeOffsetCreated() {
+        return serverTimeOffsetLatch.getCount() == 0;
     }
 
-    public long getMoveut() {
-        return moveut;
+    public long getServerTimeOffset() {
+        return serverTimeOffset;
     }
 
     public RequestQueue getRequestQueue() {
@@ -890,7 +890,7 @@ public class MyQQApi {
         final User self = auth.getSelf();
         // The send time is shifted by the server clock offset so that local rows sort with
         // messages received from the server.
-        final Date sendTime = new Date(System.currentTimeMillis() + moveut);
+        final Date sendTime = new Date(System.currentTimeMillis() + serverTimeOffset);
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("platformKey", auth.getPlatformKey());

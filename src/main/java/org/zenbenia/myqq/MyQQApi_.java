@@ -121,12 +121,12 @@ public final class MyQQApi_
     }
 
     @Override
-    public void awaitMoveut(final Dialog progress) {
+    public void awaitServerTimeOffset(final Dialog progress) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MyQQApi_.super.awaitMoveut(progress);
+                    MyQQApi_.super.awaitServerTimeOffset(progress);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -49,7 +49,7 @@ public abstract class ChatTest {
         }
         api = MyQQApi.getInstance();
         auth = Auth_.getInstance_(MyQQApplication.getInstance());
-        await(() -> api.isMoveutCreated());
+        await(() -> api.isServerTimeOffsetCreated());
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -16,9 +16,9 @@ public class MyQQApiTest extends ChatTest {
     public void clockOffsetFollowsTheServerClock() throws Exception {
         MyqqEndpoints.clockSkew = 3600000;
         try {
-            api.createMoveut();
-            await(() -> api.isMoveutCreated());
-            assertEquals(3600000, api.getMoveut(), 3000);
+            api.createServerTimeOffset();
+            await(() -> api.isServerTimeOffsetCreated());
+            assertEquals(3600000, api.getServerTimeOffset(), 3000);
         } finally {
             MyqqEndpoints.clockSkew = 0;
         }

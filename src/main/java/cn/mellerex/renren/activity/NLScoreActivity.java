@@ -281,7 +281,7 @@ public class NLScoreActivity extends BaseActivity implements View.OnClickListene
     private void loadExamInfoList() {
         showProgressDialog("正在加载可查询的考试项目...");
         String caller = "YOUR_CALLER_ID";
-        String timestamp = Utils.yyyyMMddHHmmssSSS(new Date(System.currentTimeMillis() + ((AppApplication) getApplication()).moveut));
+        String timestamp = Utils.yyyyMMddHHmmssSSS(new Date(System.currentTimeMillis() + ((AppApplication) getApplication()).serverTimeOffset));
         String secreKey = "YOUR_SECRET_KEY";
         String string = caller + secreKey + timestamp;
         String hashcode = Md5.getMD5(string).toUpperCase(Locale.US);
@@ -315,7 +315,7 @@ public class NLScoreActivity extends BaseActivity implements View.OnClickListene
         if (checkExamDate(examInfoList.get(spExamInfo.getSelectedItemPosition()))) {
             showProgressDialog("查询成绩中...");
             String caller = AppApplication.caller;
-            String timestamp = Utils.yyyyMMddHHmmssSSS(new Date(System.currentTimeMillis() + ((AppApplication) getApplication()).moveut));
+            String timestamp = Utils.yyyyMMddHHmmssSSS(new Date(System.currentTimeMillis() + ((AppApplication) getApplication()).serverTimeOffset));
             String secreKey = AppApplication.secreKey;
             String string = caller + secreKey + timestamp;
             String hashcode = Md5.getMD5(string).toUpperCase(Locale.US);

@@ -63,7 +63,7 @@ public class AppApplication extends MyApplication {
 	 * 是否是开发模式，true表示开发模式 false表示正式环境模式
 	 */
 	public boolean isDev = false;
-	public long moveut = 0;
+	public long serverTimeOffset = 0;
 
 	/**
 	 * getInstance(获取单例)

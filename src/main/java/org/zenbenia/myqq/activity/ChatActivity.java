@@ -104,10 +104,10 @@ public abstract class ChatActivity extends InstrumentedActivity {
 
     @AfterInject
     void onAfterInject() {
-        if (!api.isMoveutCreated()) {
+        if (!api.isServerTimeOffsetCreated()) {
             Dialog loginDialog = Utils.newProgressDialog(this, "初始化", "正在等待获取服务器时间...", false, false);
             loginDialog.show();
-            api.awaitMoveut(loginDialog);
+            api.awaitServerTimeOffset(loginDialog);
         }
         messages = new ArrayList<>();
         lastRowId = 0;

@@ -59,9 +59,9 @@ public class MainActivityTest extends ShellTest {
 			assertEquals("http://app.edu-portal.example/rrt/download/renrentong.apk", download.getDataString());
 
 			// the server clock minus the device clock, which the score query adds
-			waitFor(() -> Application_.getInstance().moveut != 0);
+			waitFor(() -> Application_.getInstance().serverTimeOffset != 0);
 			long offset = Instant.now().toEpochMilli() - System.currentTimeMillis();
-			assertTrue(Math.abs(Application_.getInstance().moveut - offset) < 10000);
+			assertTrue(Math.abs(Application_.getInstance().serverTimeOffset - offset) < 10000);
 		} finally {
 			ShellEndpoints.version.put("versionCode", 1);
 			ShellEndpoints.version.put("nowVersion", "1.0");
