@@ -64,25 +64,25 @@ import org.zenbenia.myqq.request.HttpEntityInterface;
 public final class Utils {
 
     /**
-     * The alias is the device token and user number joined by an underscore, e.g. "abc" and "42"
+     * The alias is the platform key and user id joined by an underscore, e.g. "abc" and "42"
      * give "abc_42".
      */
-    public static String newAlias(String deviceToken, String userNumber) {
-        return deviceToken + '_' + userNumber;
+    public static String newAlias(String platformKey, String userId) {
+        return platformKey + '_' + userId;
     }
 
     /**
      * Four parts joined by underscores, e.g. "abc", 1, "7", "x" give "abc_1_7_x";
      * getIdFromAliasOrTag returns only the last part.
      */
-    public static String newTag(String deviceToken, int userType, String userId, String tagBundle) {
-        return new StringBuilder().append(deviceToken)
+    public static String newTag(String platformKey, int userType, String scopeType, String scopeId) {
+        return new StringBuilder().append(platformKey)
                                   .append('_')
                                   .append(userType)
                                   .append('_')
-                                  .append(userId)
+                                  .append(scopeType)
                                   .append('_')
-                                  .append(tagBundle)
+                                  .append(scopeId)
                                   .toString();
     }
 
