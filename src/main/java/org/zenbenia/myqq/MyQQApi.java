@@ -136,7 +136,7 @@ public class MyQQApi {
 
                 // App version 1, one value per entry, and a size cap of 100 * 1024 * 1024 =
                 // 104,857,600 bytes.
-                imageHttpCache = DiskLruCache.open(imageHttpCacheDir, 1, 1, 100 * 1024 * 1024);
+                imageHttpCache = DiskLruCache.open(imageHttpCacheDir, 1, 1, Config.imageDiskCacheSize);
                 // Wake up callers waiting in getImageHttpCache()
                 notifyAll();
             } catch (IOException e) {
@@ -831,7 +831,7 @@ public class MyQQApi {
     public boolean canShowSendTime(Date sendTime, List<Message> messages, Date lastRetrievedSendTime) {
         lastRetrievedSendTime = getLastShowSendTime(messages, lastRetrievedSendTime);
         return lastRetrievedSendTime == null || !sendTime.before(
-                DateUtils.addMinutes(lastRetrievedSendTime, 3));
+                DateUtils.addMinutes(lastRetrievedSendTime, Config.showSendTimeMinutesInterval));
     }
 
     /**

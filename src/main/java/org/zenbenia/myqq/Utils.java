@@ -193,7 +193,7 @@ public final class Utils {
      */
     public static RequestQueue newRequestQueue(Context context) {
         HttpParams httpParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, Config.httpConnectionTimeout);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -204,7 +204,7 @@ public final class Utils {
         ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
         final AbstractHttpClient httpClient = new DefaultHttpClient(connectionManager, httpParams);
         // Three retries, and requests that were already sent are not retried.
-        httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3, false) {});
+        httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(Config.httpExceptionRetries, false) {});
         // Routes follow the JVM's ProxySelector (http.proxyHost/http.proxyPort).
         httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, null));
 
@@ -244,9 +244,9 @@ public final class Utils {
             }
         };
 
-        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley"), 10485760),
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley"), Config.volleyCacheSize),
                                                      new BasicNetwork(httpStack),
-                                                     5);
+                                                     Config.threadPoolSize);
         // The queue is started before it is returned, so callers can add requests at once.
         requestQueue.start();
         return requestQueue;
@@ -257,9 +257,9 @@ public final class Utils {
      */
     public static ImageCache newImageCache(Context context) {
         ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams(context, "images");
-        params.setMemCacheSizePercent(0.125F);
+        params.setMemCacheSizePercent(Config.imageMemCacheSizePercent);
         params.compressFormat = Config.imageCompressFormat;
-        params.compressQuality = 100;
+        params.compressQuality = Config.cachedImageCompressQuality;
         params.diskCacheEnabled = false;
         return new NonreusableImageCache(params);
     }

@@ -315,14 +315,14 @@ public abstract class ChatActivity extends InstrumentedActivity {
                 pictureHeight = options.outHeight;
             } else {
                 Bitmap bitmap = ImageResizer.decodeSampledBitmapFromFile(originalFile.getAbsolutePath(),
-                        1500, 1500, null);
+                        Config.maxSentImageWidth, Config.maxSentImageHeight, null);
                 if (bitmap == null) {
                     throw new IOException("cannot decode " + originalFile);
                 }
                 pictureWidth = bitmap.getWidth();
                 pictureHeight = bitmap.getHeight();
                 OutputStream os = new FileOutputStream(newFile);
-                bitmap.compress(Config.imageCompressFormat, 70, os);
+                bitmap.compress(Config.imageCompressFormat, Config.sentImageCompressQuality, os);
                 os.close();
                 bitmap.recycle();
             }

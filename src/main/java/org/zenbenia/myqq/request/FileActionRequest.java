@@ -13,6 +13,7 @@ import java.io.IOException;
 import org.apache.commons.io.FileUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.zenbenia.myqq.Config;
 import org.zenbenia.myqq.Utils;
 import org.zenbenia.myqq.callback.Action;
 
@@ -37,7 +38,7 @@ public class FileActionRequest extends Request<File> implements HttpEntityInterf
         this.listener = action.getListener();
         // 10 s initial timeout, two retries only when the action allows them, and backoff
         // multiplier 1.5.
-        setRetryPolicy(new DefaultRetryPolicy(10000, action.canRetry() ? 2 : 0, 1.5f));
+        setRetryPolicy(new DefaultRetryPolicy(Config.httpSocketTimeout, action.canRetry() ? Config.httpTimeoutRetries : 0, Config.httpBackoffMultiplier));
 
         if (action.isPost()) {
             entity = Utils.newHttpEntity(action.getParams());

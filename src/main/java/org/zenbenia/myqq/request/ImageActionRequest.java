@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.zenbenia.myqq.Config;
 import org.zenbenia.myqq.Utils;
 import org.zenbenia.myqq.callback.Action;
 
@@ -34,7 +35,7 @@ public class ImageActionRequest extends ImageRequest implements HttpEntityInterf
             
             // Same retry rule as the other action requests: 10 s, two retries if allowed, backoff
             // 1.5.
-            setRetryPolicy(new DefaultRetryPolicy(10000, action.canRetry() ? 2 : 0, 1.5f));
+            setRetryPolicy(new DefaultRetryPolicy(Config.httpSocketTimeout, action.canRetry() ? Config.httpTimeoutRetries : 0, Config.httpBackoffMultiplier));
 
             if (action.isPost()) {
                 entity = Utils.newHttpEntity(action.getParams());

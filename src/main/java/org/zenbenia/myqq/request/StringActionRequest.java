@@ -5,6 +5,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.zenbenia.myqq.Config;
 import org.zenbenia.myqq.Utils;
 import org.zenbenia.myqq.callback.Action;
 
@@ -23,7 +24,7 @@ public class StringActionRequest extends StringRequest implements HttpEntityInte
                 action.getListener(), action.getErrorListener());
 
         // 10 s timeout, two retries only when the action permits, backoff 1.5.
-        setRetryPolicy(new DefaultRetryPolicy(10000, action.canRetry() ? 2 : 0, 1.5f));
+        setRetryPolicy(new DefaultRetryPolicy(Config.httpSocketTimeout, action.canRetry() ? Config.httpTimeoutRetries : 0, Config.httpBackoffMultiplier));
 
         if (action.isPost()) {
             entity = Utils.newHttpEntity(action.getParams());
