@@ -6,6 +6,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.zenbenia.myqq.action.AuthorizeServerAction;
 import org.zenbenia.myqq.callback.Task;
+import org.zenbenia.myqq.constant.enumeration.CMDs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +15,7 @@ public class GetRelativeUsersAction extends AuthorizeServerAction {
     private int[] userTypes;
 
     public GetRelativeUsersAction(int[] userTypes, Task task) {
-        super(20001, task);
+        super(CMDs.getRelativedUsers, task);
         this.userTypes = userTypes;
     }
 

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.zenbenia.myqq.action.AuthorizeServerAction;
 import org.zenbenia.myqq.callback.Task;
+import org.zenbenia.myqq.constant.enumeration.CMDs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ public class GetUserInfoAction extends AuthorizeServerAction {
     private long userId;
 
     public GetUserInfoAction(long userId, Task task) {
-        super(20006, task);
+        super(CMDs.getUserInfo, task);
         this.userId = userId;
     }
 

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.zenbenia.myqq.action.AuthorizeServerAction;
 import org.zenbenia.myqq.callback.Task;
+import org.zenbenia.myqq.constant.enumeration.CMDs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +14,7 @@ public class LoginAction extends AuthorizeServerAction {
     private String password;
 
     public LoginAction(String account, String password, Task task) {
-        super(10001, task);
+        super(CMDs.login, task);
         this.account = account;
         this.password = password;
     }
