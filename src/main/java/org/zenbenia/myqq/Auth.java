@@ -8,6 +8,8 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.SerializationUtils;
+import org.zenbenia.myqq.constant.enumeration.ScopeTypes;
+import org.zenbenia.myqq.constant.enumeration.UserTypes;
 import org.zenbenia.myqq.model.SchoolClass;
 import org.zenbenia.myqq.model.User;
 
@@ -103,7 +105,7 @@ public class Auth {
         for (SchoolClass schoolClass : data.schoolClasses) {
             // Tags are rebuilt from the current platform key on every call, so a tag made under a
             // different platform key never matches.
-            if (Utils.newTag(data.platformKey, 0, "c", schoolClass.getId()).equals(tag)) {
+            if (Utils.newTag(data.platformKey, UserTypes.all, ScopeTypes.schoolClass, schoolClass.getId()).equals(tag)) {
                 findingClass = schoolClass;
                 break;
             }

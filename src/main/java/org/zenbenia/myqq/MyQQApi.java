@@ -55,6 +55,8 @@ import org.zenbenia.myqq.action.message.SendVoiceMessageAction;
 import org.zenbenia.myqq.callback.Action;
 import org.zenbenia.myqq.callback.Task;
 import org.zenbenia.myqq.callback.listener.TaskListener;
+import org.zenbenia.myqq.constant.enumeration.ScopeTypes;
+import org.zenbenia.myqq.constant.enumeration.UserTypes;
 import org.zenbenia.myqq.constant.mapping.AliasAndTagsErrors;
 import org.zenbenia.myqq.model.AdvancedMessage;
 import org.zenbenia.myqq.model.Message;
@@ -382,7 +384,7 @@ public class MyQQApi {
 
                 // Only user type 40 or 60 may sign in. The switch below files type 40 under
                 // teachers and type 60 under parents.
-                if (self.getUserType() != 40 && self.getUserType() != 60) {
+                if (self.getUserType() != UserTypes.teacher && self.getUserType() != UserTypes.parent) {
                     task.fail("抱歉，目前只允许老师或家长使用");
                 } else {
                     JSONArray classList = result.getJSONArray("ClassList");
@@ -399,7 +401,7 @@ public class MyQQApi {
                     }
 
                     task.process("正在获取好友信息...");
-                    performStringAction(new GetRelativeUsersAction(new int[]{40, 60}, task) {
+                    performStringAction(new GetRelativeUsersAction(new int[]{UserTypes.teacher, UserTypes.parent}, task) {
                         @Override
                         protected void onSucceed(JSONObject result) throws JSONException {
                             super.onSucceed(result);
@@ -424,10 +426,10 @@ public class MyQQApi {
 
                                     // Related users of any other type are dropped.
                                     switch (userType) {
-                                        case 40:
+                                        case UserTypes.teacher:
                                             teachers.add(user);
                                             break;
-                                        case 60:
+                                        case UserTypes.parent:
                                             parents.add(user);
                                             break;
                                     }
@@ -455,7 +457,7 @@ public class MyQQApi {
                                 Set<String> TAGS = new HashSet<>();
 
                                 for (SchoolClass schoolClass : schoolClasses) {
-                                    TAGS.add(Utils.newTag(platformKey, 0, "c", schoolClass.getId()));
+                                    TAGS.add(Utils.newTag(platformKey, UserTypes.all, ScopeTypes.schoolClass, schoolClass.getId()));
                                 }
 
                                 task.process("正在注册用户标识...");
@@ -663,7 +665,7 @@ public class MyQQApi {
                 // Only talkerType 1 produces a tag.
                 switch (talkerType) {
                     case 1:
-                        tag = Utils.newTag(auth.getPlatformKey(), 0, "c", talker);
+                        tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
                 }
 
                 result = database.rawQuery(String.format(
@@ -735,7 +737,7 @@ public class MyQQApi {
 
                 switch (talkerType) {
                     case 1:
-                        tag = Utils.newTag(auth.getPlatformKey(), 0, "c", talker);
+                        tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
                 }
 
                 result = database.rawQuery(
@@ -783,7 +785,7 @@ public class MyQQApi {
 
             switch (talkerType) {
                 case 1:
-                    tag = Utils.newTag(auth.getPlatformKey(), 0, "c", talker);
+                    tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
             }
 
             result = database.rawQuery(
@@ -852,7 +854,7 @@ public class MyQQApi {
                 receiverValue = Utils.newAlias(auth.getPlatformKey(), talker);
                 break;
             case 1:
-                receiverValue = Utils.newTag(auth.getPlatformKey(), 0, "c", talker);
+                receiverValue = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
                 break;
         }
 

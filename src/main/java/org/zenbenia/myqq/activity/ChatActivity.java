@@ -56,6 +56,8 @@ import org.zenbenia.myqq.MyQQApi;
 import org.zenbenia.myqq.R;
 import org.zenbenia.myqq.Utils;
 import org.zenbenia.myqq.adapter.JavaListAdapterWrapper;
+import org.zenbenia.myqq.constant.enumeration.ScopeTypes;
+import org.zenbenia.myqq.constant.enumeration.UserTypes;
 import org.zenbenia.myqq.model.AdvancedMessage;
 import org.zenbenia.myqq.model.Message;
 import org.zenbenia.myqq.model.Talker;
@@ -358,7 +360,7 @@ public abstract class ChatActivity extends InstrumentedActivity {
                 tag = talker.getId();
                 break;
             case 1:
-                tag = Utils.newTag(auth.getPlatformKey(), 0, "c", talker.getId());
+                tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker.getId());
                 break;
         }
         notificationManager.cancel(tag, 0);
@@ -371,7 +373,7 @@ public abstract class ChatActivity extends InstrumentedActivity {
                 break;
             case 1:
                 where = "tag=?";
-                arg = Utils.newTag(auth.getPlatformKey(), 0, "c", talker.getId());
+                arg = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker.getId());
                 break;
         }
         api.getDatabase().execSQL("UPDATE Message SET unread=0 WHERE platformKey=? AND selfId=? AND " + where

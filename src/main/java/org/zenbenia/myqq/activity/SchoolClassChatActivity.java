@@ -6,6 +6,8 @@ import android.os.Bundle;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.zenbenia.myqq.Utils;
+import org.zenbenia.myqq.constant.enumeration.ScopeTypes;
+import org.zenbenia.myqq.constant.enumeration.UserTypes;
 import org.zenbenia.myqq.model.SchoolClass;
 import org.zenbenia.myqq.model.Talker;
 
@@ -21,7 +23,7 @@ public class SchoolClassChatActivity extends ChatActivity {
 
     @Override
     protected String getReceiverValue() {
-        return Utils.newTag(auth.getPlatformKey(), 0, "c", schoolClass.getId());
+        return Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, schoolClass.getId());
     }
 
     @Override
