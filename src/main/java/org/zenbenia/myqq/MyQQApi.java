@@ -56,6 +56,7 @@ import org.zenbenia.myqq.callback.Action;
 import org.zenbenia.myqq.callback.Task;
 import org.zenbenia.myqq.callback.listener.TaskListener;
 import org.zenbenia.myqq.constant.enumeration.ScopeTypes;
+import org.zenbenia.myqq.constant.enumeration.TalkerTypes;
 import org.zenbenia.myqq.constant.enumeration.UserTypes;
 import org.zenbenia.myqq.constant.mapping.AliasAndTagsErrors;
 import org.zenbenia.myqq.model.AdvancedMessage;
@@ -630,7 +631,7 @@ public class MyQQApi {
             List<Message> messages = new ArrayList<>();
             Cursor result;
 
-            if (talkerType == 0) {
+            if (talkerType == TalkerTypes.user) {
                 result = database.rawQuery(String.format(
                         "SELECT _id, id, sendTime, content, outward FROM Message " +
                                 "WHERE _id%s? AND platformKey=? AND selfId=? AND target=? AND tag IS NULL",
@@ -664,7 +665,7 @@ public class MyQQApi {
 
                 // Only talkerType 1 produces a tag.
                 switch (talkerType) {
-                    case 1:
+                    case TalkerTypes.schoolClass:
                         tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
                 }
 
@@ -711,7 +712,7 @@ public class MyQQApi {
             List<Message> messages = new ArrayList<>();
             Cursor result;
 
-            if (talkerType == 0) {
+            if (talkerType == TalkerTypes.user) {
                 result = database.rawQuery(
                         "SELECT _id, id, sendTime, content, outward FROM Message " +
                                 "WHERE platformKey=? AND selfId=? AND target=? AND tag IS NULL LIMIT ? OFFSET ?",
@@ -736,7 +737,7 @@ public class MyQQApi {
                 String tag = null;
 
                 switch (talkerType) {
-                    case 1:
+                    case TalkerTypes.schoolClass:
                         tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
                 }
 
@@ -772,7 +773,7 @@ public class MyQQApi {
     public int getMessageCount(String talker, int talkerType) {
         Cursor result;
 
-        if (talkerType == 0) {
+        if (talkerType == TalkerTypes.user) {
             result = database.rawQuery(
                     "SELECT COUNT(_id) FROM Message " +
                             "WHERE platformKey=? AND selfId=? AND target=? AND tag IS NULL",
@@ -784,7 +785,7 @@ public class MyQQApi {
             String tag = null;
 
             switch (talkerType) {
-                case 1:
+                case TalkerTypes.schoolClass:
                     tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
             }
 
@@ -840,7 +841,7 @@ public class MyQQApi {
      * Type 0 is sent to an alias and every other type to a tag.
      */
     public String getReceiverType(int talkerType) {
-        return talkerType == 0 ? "ALIAS" : "TAG";
+        return talkerType == TalkerTypes.user ? "ALIAS" : "TAG";
     }
 
     /**
@@ -850,10 +851,10 @@ public class MyQQApi {
         String receiverValue = null;
 
         switch (talkerType) {
-            case 0:
+            case TalkerTypes.user:
                 receiverValue = Utils.newAlias(auth.getPlatformKey(), talker);
                 break;
-            case 1:
+            case TalkerTypes.schoolClass:
                 receiverValue = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker);
                 break;
         }
@@ -868,10 +869,10 @@ public class MyQQApi {
         Talker recentTalker = null;
 
         switch (talkerType) {
-            case 0:
+            case TalkerTypes.user:
                 recentTalker = auth.findUserById(talker);
                 break;
-            case 1:
+            case TalkerTypes.schoolClass:
                 recentTalker = auth.findSchoolClassById(talker);
                 break;
         }

@@ -57,6 +57,7 @@ import org.zenbenia.myqq.R;
 import org.zenbenia.myqq.Utils;
 import org.zenbenia.myqq.adapter.JavaListAdapterWrapper;
 import org.zenbenia.myqq.constant.enumeration.ScopeTypes;
+import org.zenbenia.myqq.constant.enumeration.TalkerTypes;
 import org.zenbenia.myqq.constant.enumeration.UserTypes;
 import org.zenbenia.myqq.model.AdvancedMessage;
 import org.zenbenia.myqq.model.Message;
@@ -356,10 +357,10 @@ public abstract class ChatActivity extends InstrumentedActivity {
         Talker talker = getTalker();
         String tag = null;
         switch (talker.getType()) {
-            case 0:
+            case TalkerTypes.user:
                 tag = talker.getId();
                 break;
-            case 1:
+            case TalkerTypes.schoolClass:
                 tag = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker.getId());
                 break;
         }
@@ -367,11 +368,11 @@ public abstract class ChatActivity extends InstrumentedActivity {
         String where = null;
         String arg = null;
         switch (talker.getType()) {
-            case 0:
+            case TalkerTypes.user:
                 where = "target=? AND tag IS NULL";
                 arg = talker.getId();
                 break;
-            case 1:
+            case TalkerTypes.schoolClass:
                 where = "tag=?";
                 arg = Utils.newTag(auth.getPlatformKey(), UserTypes.all, ScopeTypes.schoolClass, talker.getId());
                 break;

@@ -26,6 +26,7 @@ import org.zenbenia.myqq.Utils;
 import org.zenbenia.myqq.activity.SchoolClassChatActivity_;
 import org.zenbenia.myqq.activity.UserChatActivity_;
 import org.zenbenia.myqq.adapter.JavaListAdapterWrapper;
+import org.zenbenia.myqq.constant.enumeration.TalkerTypes;
 import org.zenbenia.myqq.model.Session;
 import org.zenbenia.myqq.model.User;
 import org.zenbenia.myqq.view.layout.SessionItemLayout_;
@@ -138,13 +139,13 @@ public class SessionListFragment extends ListFragment {
         super.onListItemClick(l, v, position, id);
         Session s = sessions.get(position);
         switch (s.getTalkerType()) {
-            case 0: {
+            case TalkerTypes.user: {
                 UserChatActivity_.intent(this).
                         receiver(auth.findUserById(s.getTalkerId())).
                         start();
                 break;
             }
-            case 1: {
+            case TalkerTypes.schoolClass: {
                 SchoolClassChatActivity_.intent(this).
                         schoolClass(auth.findSchoolClassById(s.getTalkerId())).
                         start();

@@ -1,5 +1,7 @@
 package org.zenbenia.myqq.model;
 
+import org.zenbenia.myqq.constant.enumeration.TalkerTypes;
+
 public class SchoolClass extends Talker {
 
     public SchoolClass(String id, String name) {
@@ -8,6 +10,6 @@ public class SchoolClass extends Talker {
 
     @Override
     public int getType() {
-        return 1;
+        return TalkerTypes.schoolClass;
     }
 }

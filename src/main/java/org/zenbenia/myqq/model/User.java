@@ -1,5 +1,7 @@
 package org.zenbenia.myqq.model;
 
+import org.zenbenia.myqq.constant.enumeration.TalkerTypes;
+
 public class User extends Talker {
 
     private String head;
@@ -17,7 +19,7 @@ public class User extends Talker {
 
     @Override
     public int getType() {
-        return 0;
+        return TalkerTypes.user;
     }
 
     public String getHead() {

@@ -12,6 +12,7 @@ import org.zenbenia.myqq.Auth;
 import org.zenbenia.myqq.ImageLoader;
 import org.zenbenia.myqq.R;
 import org.zenbenia.myqq.Utils;
+import org.zenbenia.myqq.constant.enumeration.TalkerTypes;
 import org.zenbenia.myqq.model.SchoolClass;
 import org.zenbenia.myqq.model.Session;
 import org.zenbenia.myqq.model.User;
@@ -59,7 +60,7 @@ public class SessionItemLayout extends AdapterViewItem<Session> {
         // Talker type 0 is a user and 1 is a school class; any other value leaves head and name
         // unchanged from a recycled row.
         switch(item.getTalkerType()) {
-        case 0: {
+        case TalkerTypes.user: {
                 // talker is a user
                 User user = auth.findUserById(item.getTalkerId());
                 // The background is reset in each branch because recycled rows may have shown the
@@ -69,7 +70,7 @@ public class SessionItemLayout extends AdapterViewItem<Session> {
                 _name.setText(user.getName());
             }
             break;
-        case 1: {
+        case TalkerTypes.schoolClass: {
                 // talker is a school class
                 SchoolClass schoolClass = auth.findSchoolClassById(item.getTalkerId());
                 _head.setBackgroundColor(getResources().getColor(android.R.color.transparent));
