@@ -239,8 +239,7 @@ public final class Utils {
 
                 // Socket timeout is set per request from the Volley timeout.
                 HttpConnectionParams.setSoTimeout(httpRequest.getParams(), request.getTimeoutMs());
-                HttpResponse httpResponse = httpClient.execute(httpRequest);
-                return httpResponse;
+                return httpClient.execute(httpRequest);
             }
         };
 
