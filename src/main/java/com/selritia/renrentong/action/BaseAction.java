@@ -26,7 +26,7 @@ public abstract class BaseAction extends ActionListener<String> {
 			else
 				onFail(status, jObject.getString("error"));
 		} catch (JSONException e) {
-			onFail(-1, e.toString());
+			onFail(ResultState.DATA_ERROR, e.toString());
 		}
 	}
 	
