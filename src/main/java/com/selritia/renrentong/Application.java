@@ -13,6 +13,7 @@ import com.android.volley.RequestQueue;
 import com.example.android.displayingbitmaps.util.DiskLruCache;
 import com.example.android.displayingbitmaps.util.ImageCache;
 import com.selritia.renrentong.callback.Action;
+import com.selritia.renrentong.constant.Config;
 import com.selritia.renrentong.request.FileActionRequest;
 import com.selritia.renrentong.request.ImageActionRequest;
 import com.selritia.renrentong.request.StringActionRequest;
@@ -103,7 +104,7 @@ public class Application extends AppApplication {
 				// Opens with app version 1 and one value per entry, capped at 100 MB (100 * 1024 *
 				// 1024 = 104857600 bytes), in the same "images" directory that ImageLoader points
 				// its HTTP cache at.
-				imageHttpCache = DiskLruCache.open(file, 1, 1, 100 * 1024 * 1024);
+				imageHttpCache = DiskLruCache.open(file, 1, 1, Config.imageDiskCacheSize);
 				// Wakes every thread blocked in setupImageDiskCache or getImageHttpCache waiting
 				// for this cache to exist.
 				notifyAll();

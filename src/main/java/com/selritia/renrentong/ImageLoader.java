@@ -7,6 +7,7 @@ import com.example.android.displayingbitmaps.util.DiskLruCache;
 import com.example.android.displayingbitmaps.util.ImageCache;
 import com.example.android.displayingbitmaps.util.ImageFetcher;
 import com.example.android.displayingbitmaps.util.ImageWorker;
+import com.selritia.renrentong.constant.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,7 +25,7 @@ public class ImageLoader extends ImageFetcher {
 			
 			field = ImageFetcher.class.getDeclaredField("HTTP_CACHE_SIZE");
 			field.setAccessible(true);
-			field.setInt(null, 100 * 1024 * 1024);
+			field.setInt(null, Config.imageDiskCacheSize);
 		} catch (IllegalAccessException | NoSuchFieldException iae) {
 			throw new RuntimeException(iae);
 		}

@@ -122,7 +122,7 @@ public final class Utils {
 	
 	public static RequestQueue newRequestQueue(Context context) {
 		RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
-		requestConfigBuilder.setConnectTimeout(15000);
+		requestConfigBuilder.setConnectTimeout(Config.httpConnectionTimeout);
 		requestConfigBuilder.setConnectionRequestTimeout(15000);
 
 		HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
@@ -176,9 +176,9 @@ public final class Utils {
 		RequestQueue requestQueue = new RequestQueue(
 			new DiskBasedCache(
 				new File(context.getCacheDir(), "volley"),
-				10485760),
+				Config.volleyCacheSize),
 			new BasicNetwork(httpStack),
-			5);
+			Config.threadPoolSize);
 		requestQueue.start();
 		return requestQueue;
 	}
@@ -186,9 +186,9 @@ public final class Utils {
 	public static ImageCache newImageCache(Context context) {
 		ImageCache.ImageCacheParams imageCacheParams = new ImageCache.ImageCacheParams(context, "images");
 		// Memory cache gets one eighth of the available heap.
-		imageCacheParams.setMemCacheSizePercent(0.125F);
+		imageCacheParams.setMemCacheSizePercent(Config.imageMemCacheSizePercent);
 		imageCacheParams.compressFormat = Config.imageCompressFormat;
-		imageCacheParams.compressQuality = 100;
+		imageCacheParams.compressQuality = Config.cachedImageCompressQuality;
 		// Memory only; images are not written to disk by this cache.
 		imageCacheParams.diskCacheEnabled = false;
 		return new NonreusableImageCache(imageCacheParams);

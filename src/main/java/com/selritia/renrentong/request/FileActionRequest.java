@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.selritia.renrentong.Utils;
 import com.selritia.renrentong.callback.Action;
+import com.selritia.renrentong.constant.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class FileActionRequest extends Request<File> implements HttpEntityInterf
         this.listener = action.getListener();
         // 20 s first timeout, 2 retries or none; each retry grows the timeout by 1.5x, e.g. 20000,
         // then 50000, then 125000 ms.
-        setRetryPolicy(new DefaultRetryPolicy(20000, action.canRetry() ? 2 : 0, 1.5F));
+        setRetryPolicy(new DefaultRetryPolicy(Config.httpSocketTimeout, action.canRetry() ? Config.httpTimeoutRetries : 0, Config.httpBackoffMultiplier));
         if (action.isPost())
             entity = Utils.newHttpEntity(action.getParams());
         this.file = file;

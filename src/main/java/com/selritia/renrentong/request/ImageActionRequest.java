@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.ImageRequest;
 import com.selritia.renrentong.Utils;
 import com.selritia.renrentong.callback.Action;
+import com.selritia.renrentong.constant.Config;
 
 import java.lang.reflect.Field;
 
@@ -32,7 +33,7 @@ public class ImageActionRequest extends ImageRequest implements HttpEntityInterf
             // Must run before the request is queued, since Volley reads the method when sending.
             int method = action.isPost() ? Method.POST : Method.GET;
             mMethod.setInt(this, method);
-            setRetryPolicy(new DefaultRetryPolicy(20000, action.canRetry() ? 2 : 0, 1.5F));
+            setRetryPolicy(new DefaultRetryPolicy(Config.httpSocketTimeout, action.canRetry() ? Config.httpTimeoutRetries : 0, Config.httpBackoffMultiplier));
             if (action.isPost())
                 entity = Utils.newHttpEntity(action.getParams());
             setTag(action.getTask());
