@@ -232,15 +232,15 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		int i1 = v.getId();
-		if (i1 == com.selritia.renrentong.R.id.iv_back) {
+		int id = v.getId();
+		if (id == com.selritia.renrentong.R.id.iv_back) {
 			finish();
-		} else if (i1 == com.selritia.renrentong.R.id.iv_more0) {
+		} else if (id == com.selritia.renrentong.R.id.iv_more0) {
 			Intent intent = new Intent(this, VideoListActivity.class);
 			intent.putExtra("title", "老师推荐");
 			intent.putExtra("courseType", "1101");
 			startActivity(intent);
-		} else if (i1 == com.selritia.renrentong.R.id.iv_more3) {
+		} else if (id == com.selritia.renrentong.R.id.iv_more3) {
 			Intent i = new Intent(this, VideoListActivity.class);
 			i.putExtra("isEdu", true);
 			i.putExtra("title", "本地视频");

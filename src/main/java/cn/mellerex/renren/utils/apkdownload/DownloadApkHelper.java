@@ -85,7 +85,7 @@ public class DownloadApkHelper
 	{
 		String apkPath = getDownloadPath(apkName);
 		
-		File localFile = new File(apkPath);
-		return localFile.exists() && localFile.isFile() && (localFile.length()==apkSize);
+		File apkFile = new File(apkPath);
+		return apkFile.exists() && apkFile.isFile() && (apkFile.length()==apkSize);
 	}
 }
