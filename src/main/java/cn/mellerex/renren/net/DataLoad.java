@@ -243,7 +243,7 @@ public class DataLoad {
 					try {
 						JSONObject response = new JSONObject(t.toString());
 						LogUtil.LogI("NET_Log", "response:"
-								+ ((String)t).toString());
+								+ (String) t);
 						Message msg = new Message();
 						msg.obj = response;
 						msg.what = successMsg;
@@ -301,7 +301,7 @@ public class DataLoad {
 					try {
 						JSONObject response = new JSONObject(t.toString());
 						LogUtil.LogI("NET_Log", "response:"
-								+ ((String)t).toString());
+								+ (String) t);
 						// Token or account errors are sent with their own codes, and the method
 						// returns without sending failMsg.
 						if (!checkTokenAvailable(response, handler)) {
@@ -376,7 +376,7 @@ public class DataLoad {
 					try {
 						JSONObject response = new JSONObject(t.toString());
 						LogUtil.LogI("NET_Log", "response:"
-								+ ((String)t).toString());
+								+ (String) t);
 						System.out
 						        .println("status=" + response.optString("status"));
 						// Success only when status is the string "200"; optString also turns a
@@ -454,7 +454,7 @@ public class DataLoad {
 							JSONObject response = new JSONObject(t.toString());
 							LogUtil
 								.LogI("NET_Log", "response:"
-										+ ((String)t).toString());
+										+ (String) t);
 							Message msg = new Message();
 							msg.obj = response;
 							msg.what = successMsg;

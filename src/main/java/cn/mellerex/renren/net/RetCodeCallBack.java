@@ -46,7 +46,7 @@ final class RetCodeCallBack extends AjaxCallBack<Object> {
 		super.onSuccess(t);
 		try {
 			JSONObject response = new JSONObject(t.toString());
-			LogUtil.LogI("NET_Log", "response:" + ((String)t).toString());
+			LogUtil.LogI("NET_Log", "response:" + (String) t);
 			// When the token check fails, its own message has already been sent, so no failMsg
 			// follows.
 			if (!DataLoad.checkTokenAvailable(response, handler)) {
