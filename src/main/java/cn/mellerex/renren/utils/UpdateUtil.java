@@ -49,23 +49,23 @@ public class UpdateUtil {
 					switch (updateStatus) {
 					case 0: // has update
 						if (handler != null) {
-							handler.sendEmptyMessage(1000);
+							handler.sendEmptyMessage(UPDATE_NEED);
 						}
 						break;
 					case 1: // has no update
 						if (handler != null) {
-							handler.sendEmptyMessage(-1000);
+							handler.sendEmptyMessage(UPDATE_UNNEED);
 						}
 						System.out.println("没有更新");
 						break;
 					case 2: // none wifi
 						if (handler != null) {
-							handler.sendEmptyMessage(-1001);
+							handler.sendEmptyMessage(UPDATE_ERROR);
 						}
 						break;
 					case 3: // time out
 						if (handler != null) {
-							handler.sendEmptyMessage(-1001);
+							handler.sendEmptyMessage(UPDATE_ERROR);
 						}
 						break;
 
