@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements
 			JSONObject object;
 			switch (msg.what) {
 
-			case -567:
+			case DataLoad.NO_NETWORK:
 				showToast("请检测网络设置");
 				break;
 			// 公告
@@ -119,12 +119,12 @@ public class MainActivity extends BaseActivity implements
 				}
 				break;
 			// 获取详细新闻
-			case -1:
+			case DataLoad.LOAD_DATA_FAIL:
 				dismissProgressDialog();
 				showToast("亲~该内容读取有误，请登录中山教育信息网浏览");
 				break;
 			// 跳转到新闻详情页面
-			case 1:
+			case DataLoad.LOAD_DATA_SUCCESS:
 				dismissProgressDialog();
 				JSONObject job = (JSONObject) msg.obj;
 				News news = DataHandle.json2News(job);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements
 		showProgressDialog("正在加载...");
 		AjaxParams params = new AjaxParams();
 		params.put("newsId", newsId);
-		DataLoad.loadRenRenData(this, handler, 1, -1, params, newsItem);
+		DataLoad.loadRenRenData(this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL, params, newsItem);
 	}
 
 	/**

@@ -79,14 +79,14 @@ public class EduVideoActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             dismissProgressDialog();
             switch (msg.what) {
-                case -567: // 联网失败
+                case DataLoad.NO_NETWORK: // 联网失败
                     dismissProgressDialog();
                     showToast("网络未连接");
                     break;
-                case -202:
+                case DataLoad.TOKEN_VERIFY_FAIL:
                     dismissProgressDialog();
                     break;
-                case -108://搜索失败，网络异常
+                case DataLoad.SEARCH_FAIL://搜索失败，网络异常
                     dismissProgressDialog();
                     isSearching = false;
                     showToast("网络异常");
@@ -118,7 +118,7 @@ public class EduVideoActivity extends BaseActivity implements View.OnClickListen
                         vListViewEdu.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 108:// 搜索成功
+                case DataLoad.SEARCH_SUCCESS:// 搜索成功
                     dismissProgressDialog();
                     isSearching = false;
                     JSONObject searchRes = (JSONObject) msg.obj;
@@ -134,7 +134,7 @@ public class EduVideoActivity extends BaseActivity implements View.OnClickListen
                         showToast("没找到相关课程");
                     }
                     break;
-                case 41: // 加载首页推荐课程成功
+                case DataLoad.LOAD_AD_COURSE_SUCCESS: // 加载首页推荐课程成功
                     JSONObject object = (JSONObject) msg.obj;
                     adCourses = DataHandle.json2CourseList(object);
                     if (!Utils.listIsNullOrEmpty(adCourses)) {
@@ -422,8 +422,8 @@ public class EduVideoActivity extends BaseActivity implements View.OnClickListen
         params.put("search_type", "3");
         params.put("page_num", "1");
         params.put("page_size", "200");
-        DataLoad.loadData(this, handler, 108,
-                -108, params, "http://203.0.113.10/eip-platform-openapi-server/rest/course/list_course");
+        DataLoad.loadData(this, handler, DataLoad.SEARCH_SUCCESS,
+                DataLoad.SEARCH_FAIL, params, "http://203.0.113.10/eip-platform-openapi-server/rest/course/list_course");
     }
 
     /**
@@ -437,7 +437,7 @@ public class EduVideoActivity extends BaseActivity implements View.OnClickListen
         params.put("channel_code", "YXT_VIDEO_RECOMMEND");
         params.put("page_num", "1");
         params.put("page_size", "4");
-        DataLoad.loadData(this, handler, 41, -41,
+        DataLoad.loadData(this, handler, DataLoad.LOAD_AD_COURSE_SUCCESS, DataLoad.LOAD_AD_COURSE_FAIL,
                 params, "http://203.0.113.10/eip-platform-openapi-server/rest/course/list_recommend_course");
     }
 

@@ -576,7 +576,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         showProgressDialog("正在加载...");
         AjaxParams params = new AjaxParams();
         params.put("newsId", id);
-        DataLoad.loadRenRenData(this, handler, 1, -1, params, url);
+        DataLoad.loadRenRenData(this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL, params, url);
     }
 
     Handler handler = new Handler()
@@ -588,7 +588,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
             dismissProgressDialog();
             switch (msg.what)
             {
-                case 35:
+                case DataLoad.GET_SCHOOLS_SUCCESS:
                     dismissProgressDialog();
                     JSONObject response = (JSONObject)msg.obj;
                     JSONArray list = response.optJSONArray("result_list");
@@ -611,11 +611,11 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                         showToast("该地区没有学校");
                     }
                     break;
-                case -35:
+                case DataLoad.GET_SCHOOLS_FAIL:
                     dismissProgressDialog();
                     showToast("获取学校失败，请重试");
                     break;
-                case 36:
+                case DataLoad.GET_SCHOOL_INFO_SUCCESS:
                     dismissProgressDialog();
                     JSONObject data = ((JSONObject)msg.obj).optJSONObject("school_data_ext");
                     if(data!=null)
@@ -634,15 +634,15 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                         LogUtil.LogI(TAG,"获取学校信息失败 data为空");
                     }
                     break;
-                case -36:
+                case DataLoad.GET_SCHOOL_INFO_FAIL:
                     dismissProgressDialog();
                     LogUtil.LogI(TAG,"获取学校信息失败");
                     break;
-                case -1:
+                case DataLoad.LOAD_DATA_FAIL:
                     dismissProgressDialog();
                     showToast("亲~该内容读取有误，请登录示例资讯平台浏览");
                     break;
-                case -567:
+                case DataLoad.NO_NETWORK:
                     showToast("网络未连接");
                     break;
                 case MSG_SCHOOL_SUCCEED:
@@ -762,7 +762,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
                     vListView3.loadSuccess();
                     vListView3.loadEnd();
                     break;
-                case 1://资讯请求成功
+                case DataLoad.LOAD_DATA_SUCCESS://资讯请求成功
                     dismissProgressDialog();
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     News news = DataHandle.json2News(jsonObject);
@@ -821,7 +821,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         showProgressDialog();
         AjaxParams params = new AjaxParams();
         params.put("area_code", id);
-        DataLoad.loadData(this, handler, 35, -35, params,
+        DataLoad.loadData(this, handler, DataLoad.GET_SCHOOLS_SUCCESS, DataLoad.GET_SCHOOLS_FAIL, params,
                 "http://203.0.113.20/eip-platform-openapi-server/rest/user/get_school_by_area");
     }
 
@@ -830,7 +830,7 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         showProgressDialog();
         AjaxParams params = new AjaxParams();
         params.put("school_id", school_id);
-        DataLoad.loadData(this, handler, 36, -36, params,
+        DataLoad.loadData(this, handler, DataLoad.GET_SCHOOL_INFO_SUCCESS, DataLoad.GET_SCHOOL_INFO_FAIL, params,
                 "http://203.0.113.20/eip-platform-openapi-server/rest/user/get_school_data_ext");
     }
 

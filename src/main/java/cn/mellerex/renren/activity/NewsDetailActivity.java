@@ -166,7 +166,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	    showProgressDialog("正在加载内容...");
 	    AjaxParams params = new AjaxParams();
 	    params.put("newsId", id);
-	    DataLoad.loadRenRenData(NewsDetailActivity.this, handler, 1, -1, params, url);
+	    DataLoad.loadRenRenData(NewsDetailActivity.this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL, params, url);
 	}
 
 	// 刷新新闻
@@ -245,15 +245,15 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             dismissProgressDialog();
             switch (msg.what) {
-            case 1:
+            case DataLoad.LOAD_DATA_SUCCESS:
                 JSONObject jsonData = (JSONObject) msg.obj;
                 news = DataHandle.json2News(jsonData);
                 refreshNews(news);
                 break;
-            case -567:
+            case DataLoad.NO_NETWORK:
                 showToast("网络未连接");
                 break;
-            case -1:
+            case DataLoad.LOAD_DATA_FAIL:
                 showToast("获取内容异常");
                 finish();
                 break;

@@ -147,7 +147,7 @@ public class ScoreActivity extends BaseActivity implements OnClickListener {
 			super.handleMessage(msg);
 			dismissProgressDialog();
 			switch (msg.what) {
-			case -1:
+			case DataLoad.LOAD_DATA_FAIL:
 				mAdapter.setList(null);
 				String failStr = (String) msg.obj;
 				if (!Utils.isEmpty(failStr)) {
@@ -156,7 +156,7 @@ public class ScoreActivity extends BaseActivity implements OnClickListener {
 					showToast("查询异常");
 				}
 				break;
-			case 1:
+			case DataLoad.LOAD_DATA_SUCCESS:
 				JSONObject josn = (JSONObject) msg.obj;
 				// 保存查询记录
 				spu.setString("score_query_phone", vEdtPhone.getText()
@@ -209,7 +209,7 @@ public class ScoreActivity extends BaseActivity implements OnClickListener {
 		showProgressDialog("查询中...");
 		AjaxParams params = new AjaxParams();
 		params.put("admission_code", num);
-		DataLoad.loadData(ScoreActivity.this, handler, 1, -1, params,
+		DataLoad.loadData(ScoreActivity.this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL, params,
 				"http://203.0.113.10/young-platform-openapi-server/rest/user/exam/score/get_user_score");
 	}
 
@@ -227,7 +227,7 @@ public class ScoreActivity extends BaseActivity implements OnClickListener {
 		// 页码和每页显示数量
 		params.put("page_num", "1");
 		params.put("page_size", "1");
-		DataLoad.loadData(ScoreActivity.this, handler, 1, -1, params,
+		DataLoad.loadData(ScoreActivity.this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL, params,
 				"http://203.0.113.10/young-platform-openapi-server/rest/user/exam/score/query_junior_exam_score");
 	}
 
@@ -253,7 +253,7 @@ public class ScoreActivity extends BaseActivity implements OnClickListener {
 		params.put("student_no", student_no);
 		params.put("mobile", mobile);
 
-		DataLoad.loadData(ScoreActivity.this, handler, 1, -1, params,
+		DataLoad.loadData(ScoreActivity.this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL, params,
 				"http://203.0.113.11:8080/eip-rrt-openapi-server/rest/rrt/qr/query_results");
 	}
 

@@ -210,10 +210,10 @@ public class SeacherSchoolActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			dismissProgressDialog();
 			switch (msg.what) {
-			case -35:
+			case DataLoad.GET_SCHOOLS_FAIL:
 				showToast("对不起，找不到相关学校，请重新设定搜索条件");
 				break;
-			case 35:
+			case DataLoad.GET_SCHOOLS_SUCCESS:
 				JSONObject result = (JSONObject) msg.obj;
 
 				// 只保留本次搜索的结果
@@ -252,7 +252,7 @@ public class SeacherSchoolActivity extends BaseActivity implements
 		showProgressDialog();
 		AjaxParams params = new AjaxParams();
 		DataLoad.loadData(SeacherSchoolActivity.this, handler,
-				35, -35, params, url);
+				DataLoad.GET_SCHOOLS_SUCCESS, DataLoad.GET_SCHOOLS_FAIL, params, url);
 	}
 	
 	public static School jsonToSchool(JSONObject json){

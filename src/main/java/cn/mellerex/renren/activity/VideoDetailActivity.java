@@ -102,13 +102,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			dismissProgressDialog();
 			switch (msg.what) {
-			case -567:
+			case DataLoad.NO_NETWORK:
 				showToast("网络未连接");
 				break;
-			case -1:
+			case DataLoad.LOAD_DATA_FAIL:
 				showToast("获取课程失败");
 				break;
-			case 1:
+			case DataLoad.LOAD_DATA_SUCCESS:
 				JSONObject object = (JSONObject) msg.obj;
 				course = DataHandle.json2Course(object.optJSONObject("course"));
 				if (course != null) {
@@ -191,7 +191,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("token", spu.getString("token", ""));
 		params.put("course_id", courseId);
 		params.put("file_source_type", "3");
-		DataLoad.loadData(this, handler, 1, -1,
+		DataLoad.loadData(this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL,
 				params, "http://203.0.113.10/eip-platform-openapi-server/rest/course/get_course");
 	}
 

@@ -61,7 +61,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 			dismissProgressDialog();
 			JSONObject object;
 			switch (msg.what) {
-				case 1:
+				case DataLoad.LOAD_DATA_SUCCESS:
 					object = (JSONObject) msg.obj;
 					if (loadType == TYPE_NORMAL) {
 						courses = DataHandle.json2CourseList(object);
@@ -83,15 +83,15 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 					}
 					isLoading = false;
 					break;
-				case -1:
+				case DataLoad.LOAD_DATA_FAIL:
 					showToast("没有相关课程");
 					isLoading = false;
 					break;
-				case -567:
+				case DataLoad.NO_NETWORK:
 					isLoading = false;
 					showToast("网络未连接");
 					break;
-				case 100:
+				case DataLoad.MSG_EDU_SUCCESS:
 					object = (JSONObject) msg.obj;
 					if (loadType == TYPE_NORMAL) {
 						courses = DataHandle.json2EduCourseList(object);
@@ -114,7 +114,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 					}
 					isLoading = false;
 					break;
-				case -100:
+				case DataLoad.MSG_EDU_FAIL:
 					showToast("没有相关视频");
 					isLoading = false;
 					break;
@@ -207,7 +207,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 		params.put("info_type_id", courseType);
 		params.put("page_num", String.valueOf(pageNum));
 		params.put("page_size", "10");
-		DataLoad.loadData(this, handler, 1, -1,
+		DataLoad.loadData(this, handler, DataLoad.LOAD_DATA_SUCCESS, DataLoad.LOAD_DATA_FAIL,
 				params, "http://203.0.113.10/eip-platform-openapi-server/rest/course/list_course/v2");
 	}
 /**
@@ -229,8 +229,8 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 		params.put("categoryId", "1");
 		params.put("pageNum", String.valueOf(pageNum));
 		params.put("pageSize", "10");
-		DataLoad.loadData(this, handler, 100,
-				-100, params, "http://media.example/res/video.do");
+		DataLoad.loadData(this, handler, DataLoad.MSG_EDU_SUCCESS,
+				DataLoad.MSG_EDU_FAIL, params, "http://media.example/res/video.do");
 	}
 /**
  * 分页获取课程列表

@@ -303,15 +303,15 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 			dismissProgressDialog();
 			switch (msg.what) {
 			// 网络未连接
-			case -567:
+			case DataLoad.NO_NETWORK:
 				dismissProgressDialog();
 				showToast("网络未连接");
 				break;
-			case -202:
+			case DataLoad.TOKEN_VERIFY_FAIL:
 				dismissProgressDialog();
 				break;
 			// 搜索失败
-			case -108:
+			case DataLoad.SEARCH_FAIL:
 				dismissProgressDialog();
 				isSearching = false;
 				showToast("网络异常");
@@ -321,7 +321,7 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 				dismissProgressDialog();
 				break;
 			// 搜索课程成功
-			case 108:
+			case DataLoad.SEARCH_SUCCESS:
 				dismissProgressDialog();
 				isSearching = false;
 				JSONObject object1 = (JSONObject) msg.obj;
@@ -337,7 +337,7 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			// 加载广告资源
-			case 41:
+			case DataLoad.LOAD_AD_COURSE_SUCCESS:
 				JSONObject object = (JSONObject) msg.obj;
 				adCourses = DataHandle.json2CourseList(object);
 				if (!Utils.listIsNullOrEmpty(adCourses)) {
@@ -398,7 +398,7 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 		params.put("page_size", "200");
 
 		String url = "http://203.0.113.10/eip-platform-openapi-server/rest/course/list_course";
-		DataLoad.loadData(this, handler, 108, -108, params, url);
+		DataLoad.loadData(this, handler, DataLoad.SEARCH_SUCCESS, DataLoad.SEARCH_FAIL, params, url);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 		params.put("page_size", "4");
 
 		String url = "http://203.0.113.10/eip-platform-openapi-server/rest/course/list_recommend_course";
-		DataLoad.loadData(this, handler, 41, -41, params, url);
+		DataLoad.loadData(this, handler, DataLoad.LOAD_AD_COURSE_SUCCESS, DataLoad.LOAD_AD_COURSE_FAIL, params, url);
 	}
 
 	/**
