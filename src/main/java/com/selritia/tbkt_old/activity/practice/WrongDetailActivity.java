@@ -32,7 +32,7 @@ public class WrongDetailActivity extends FragmentActivityBase {
     private Button btn_pre, btn_next;
     private WebView web_content;
     private String title;
-    private String id_2;
+    private String id;
     private List<ExamDetail> list;
 
     /**
@@ -60,7 +60,7 @@ public class WrongDetailActivity extends FragmentActivityBase {
         Intent intent = this.getIntent();
         if (intent != null && intent.getExtras() != null) {
             title = intent.getExtras().getString("title");
-            id_2=intent.getExtras().getString("id");
+            id=intent.getExtras().getString("id");
         }
     }
 
@@ -102,14 +102,14 @@ public class WrongDetailActivity extends FragmentActivityBase {
 
         openProgressDialog();
 
-        Logger.info("AAA", "id:" + id_2);
+        Logger.info("AAA", "id:" + id);
 
         ArrayList<Param> paramList = new ArrayList<Param>();
         paramList.add(new Param("pageNum", "1"));
         paramList.add(new Param("pageSize", "100"));
         // All details for this id come back as a single page of at most 100 entries; anything
         // beyond 100 is never requested.
-        paramList.add(new Param("id", id_2));
+        paramList.add(new Param("id", id));
 
         ExerciseService.beginGetExamDetail(paramList, new ResponseHandler() {
 
