@@ -188,14 +188,14 @@ public class AnalysisActivity extends ActivityBase {
 	 * 学生获得饼图数据
 	 * 
 	 * @param subjectId
-	 * @param day1
+	 * @param days
 	 */
-	private void getStudentPiecharData(String subjectId, int day1) {
+	private void getStudentPiecharData(String subjectId, int days) {
 		openProgressDialog();
 		// 获取学生自己课程回答信息
 		ArrayList<Param> paramList = new ArrayList<Param>();
 		paramList.add(new Param("courseId", subjectId));
-		paramList.add(new Param("days", day1 + ""));
+		paramList.add(new Param("days", days + ""));
 		ExerciseService.beginGetStudentSumary(paramList, new ResponseHandler() {
 
 			@Override
@@ -219,14 +219,14 @@ public class AnalysisActivity extends ActivityBase {
 	 * 老师获得饼图数据
 	 * 
 	 * @param classesId
-	 * @param day1
+	 * @param days
 	 */
-	private void getTeacherPiecharData(String classesId, int day1) {
+	private void getTeacherPiecharData(String classesId, int days) {
 		openProgressDialog();
 		// 获取老师课程回答信息
 		ArrayList<Param> paramList = new ArrayList<Param>();
 		paramList.add(new Param("classesId", classesId));
-		paramList.add(new Param("days", day1 + ""));
+		paramList.add(new Param("days", days + ""));
 		ExerciseService.beginGetTeacherSumary(paramList, new ResponseHandler() {
 
 			@Override
