@@ -495,7 +495,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		// The dialog takes 85% of the screen width, e.g. 1080 px becomes 918 px. getWindowWidth
 		// reads the static value set in onResume, so it is 0 if onResume has not yet run in this
 		// process.
-		p.width = (int) (getWindowWidth() * (double) 0.85);
+		p.width = (int) (getWindowWidth() * 0.85);
 
 		p.height = LayoutParams.WRAP_CONTENT;
 		

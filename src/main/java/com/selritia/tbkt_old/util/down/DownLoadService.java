@@ -351,7 +351,7 @@ public class DownLoadService extends Service {
 						long progressTime = nowTiem - oldTime;
 						if (progressTime > 1000) {
 							oldTime = nowTiem;
-							publishProgress((int) downloadCount);
+							publishProgress(downloadCount);
 						}
 					}
 				}
