@@ -19,9 +19,7 @@ public class _PracticeTabActivity extends Activity {
 		// finishes itself.
 		Intent intent = new Intent(this, rrt2Activity.class);
 
-        String AppKey=rrt2Activity.TTL;
-
-        intent.putExtra("AppKey", AppKey);
+        intent.putExtra("AppKey", rrt2Activity.TTL);
         intent.putExtra("Account", "demo_user");
         intent.putExtra("Password", "YOUR_PASSWORD");
         startActivity(intent);

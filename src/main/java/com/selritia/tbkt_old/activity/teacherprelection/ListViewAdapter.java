@@ -236,8 +236,7 @@ public class ListViewAdapter extends BaseAdapter {
 	public static String longToString(long currentTime, String formatType)
 			throws ParseException {
 		Date date = longToDate(currentTime, formatType); // long类型转成Date类型
-		String strTime = dateToString(date, formatType); // date类型转成String
-		return strTime;
+		return dateToString(date, formatType); // date类型转成String
 	}
 
 	/**
@@ -271,8 +270,7 @@ public class ListViewAdapter extends BaseAdapter {
 		// Treats the value as milliseconds since the epoch.
 		Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
 		String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-		Date date = stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
-		return date;
+		return stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class ExerciseService extends DataServiceBase {
     public static PageData<ModelBase> GetExamPageData(ArrayList<Param> arrayList) {
         // Blocks until the response arrives, so it must not be called on a thread that has to stay
         // responsive. It uses the same command as beginGetExamPageData.
-        PageData<ModelBase> pageData = DataServiceBase.getResponseCustomData(TAG, TAG_CMD_Exam_GETPAGEDATA, arrayList);
-        return pageData;
+        return DataServiceBase.getResponseCustomData(TAG, TAG_CMD_Exam_GETPAGEDATA, arrayList);
     }
     public static void beginGetStudentsAVG(ArrayList<Param> arrayList, AsyncHttpResponseHandler asyncHttpResponseHandler){
      DataServiceBase.beginGetResponseListData(TAG, TAG_CMD_STUDENTSAVG, arrayList, asyncHttpResponseHandler);
