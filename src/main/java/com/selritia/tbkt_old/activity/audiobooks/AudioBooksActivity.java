@@ -440,7 +440,7 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 		filterView = (FilterView) findViewById(R.id.learning_tfv);
 
 		// Mode 102 is passed as is to FilterView.
-		filterView.setMode(102);
+		filterView.setMode(FilterView.MODE_FILTER_PUBLISH);
 
 		/**跳转筛选的条件列表**/
 		filterView.setOnSelectChangeListener(new FilterView.OnSelectChangeListener() {

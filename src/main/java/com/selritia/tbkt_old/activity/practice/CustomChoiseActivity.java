@@ -43,7 +43,7 @@ public class CustomChoiseActivity extends ActivityBase {
 		super.initUI();
 		filterView=(FilterView) findViewById(R.id.customchoise_filterview);
 		// Mode 101 is passed to FilterView as it stands.
-		filterView.setMode(101);
+		filterView.setMode(FilterView.MODE_SETTING);
 		
 		btn_clear=(Button) findViewById(R.id.filterview_btn_clear);
 		btn_save=(Button) findViewById(R.id.filterview_btn_save);

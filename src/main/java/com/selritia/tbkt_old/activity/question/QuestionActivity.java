@@ -130,7 +130,7 @@ public class QuestionActivity extends FragmentActivityBase implements CompoundBu
 
 		filterView = (FilterView) findViewById(R.id.question_tfv);
 		// Mode 103 is passed unchanged to the filter view.
-		filterView.setMode(103);
+		filterView.setMode(FilterView.MODE_FILTER_COURSE);
 		filterView.setOnSelectChangeListener(new UserFilterViewInterface());
 	}
 

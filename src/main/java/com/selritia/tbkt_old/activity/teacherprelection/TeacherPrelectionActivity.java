@@ -388,7 +388,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 		holder.btn_right.setVisibility(View.GONE);
 		
 		filterView=(FilterView) findViewById(R.id.teacherprelection_tfv);
-		filterView.setMode(103);
+		filterView.setMode(FilterView.MODE_FILTER_COURSE);
 		filterView.setOnSelectChangeListener(new FilterView.OnSelectChangeListener(){
 
 			@Override
