@@ -95,7 +95,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseCustomData(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 0;
+		int operateType = RequestData.OPERATE_TYPE_CUSTOM;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -104,7 +104,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseItemDataById(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 1;
+		int operateType = RequestData.OPERATE_TYPE_GETBYID;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -113,7 +113,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseItemData(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 2;
+		int operateType = RequestData.OPERATE_TYPE_GET;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -122,7 +122,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseListData(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 3;
+		int operateType = RequestData.OPERATE_TYPE_GETLIST;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -153,7 +153,7 @@ public class DataServiceBase
 
 	public static void beginGetResponsePageData(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 4;
+		int operateType = RequestData.OPERATE_TYPE_GETPAGEDATA;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -163,7 +163,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseAdd(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 5;
+		int operateType = RequestData.OPERATE_TYPE_ADD;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -174,7 +174,7 @@ public class DataServiceBase
 	{
 		try
 		{
-			int operateType = 5;
+			int operateType = RequestData.OPERATE_TYPE_ADD;
 			RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 			RequestParams params = DataServiceBase.getRequestParams(request);
 			for (int i = 0; i < files.size(); i++)
@@ -192,7 +192,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseUpdate(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 6;
+		int operateType = RequestData.OPERATE_TYPE_UPDATE;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -202,7 +202,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseDeleteById(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 7;
+		int operateType = RequestData.OPERATE_TYPE_DELETEBYID;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -212,7 +212,7 @@ public class DataServiceBase
 
 	public static void beginGetResponseDelete(String tag, String operateCmd, ArrayList<Param> paramList, AsyncHttpResponseHandler handler)
 	{
-		int operateType = 8;
+		int operateType = RequestData.OPERATE_TYPE_DELETE;
 		RequestData request = DataServiceBase.createRequestData(operateCmd, operateType, paramList);
 		RequestParams params = DataServiceBase.getRequestParams(request);
 		String url = DataServiceBase.getServiceUrl(operateCmd, operateType);
@@ -308,7 +308,7 @@ public class DataServiceBase
 
 		// 99: 批量请求
 		RequestData request = new RequestData(token, PlatformKey, version, operateCmd,
-				99);
+				RequestData.OPERATE_TYPE_MUTIREQUEST);
 		request.setParams(paramList);
 		return request;
 	}
