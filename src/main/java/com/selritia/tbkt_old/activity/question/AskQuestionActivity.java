@@ -196,7 +196,7 @@ public class AskQuestionActivity extends ActivityBase {
 				// file.
 				viewingImageFile.getParentFile().mkdirs();
 				OutputStream os = new FileOutputStream(viewingImageFile);
-				resized.compress(Config.imageCompressFormat, 70, os);
+				resized.compress(Config.imageCompressFormat, Config.sentImageCompressQuality, os);
 				os.close();
 
 				resized.recycle();

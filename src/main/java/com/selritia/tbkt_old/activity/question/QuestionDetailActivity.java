@@ -192,7 +192,7 @@ public class QuestionDetailActivity extends ActivityBase {
 				int height = bitmap.getHeight();
 				dstFile.getParentFile().mkdirs();
 				OutputStream os = new FileOutputStream(dstFile);
-				bitmap.compress(Config.imageCompressFormat, 70, os);
+				bitmap.compress(Config.imageCompressFormat, Config.sentImageCompressQuality, os);
 				os.close();
 				bitmap.recycle();
 			}
