@@ -132,7 +132,7 @@ public final class Utils {
 		httpClientBuilder.setMaxConnPerRoute(5);
 		httpClientBuilder.setMaxConnTotal(5);
 		// Up to 3 retries, and requests already sent are not resent.
-		httpClientBuilder.setRetryHandler(new DefaultHttpRequestRetryHandler(3, false));
+		httpClientBuilder.setRetryHandler(new DefaultHttpRequestRetryHandler(Config.httpExceptionRetries, false));
 		httpClientBuilder.useSystemProperties();
 		
 		final HttpClient httpClient = httpClientBuilder.build();
