@@ -73,6 +73,18 @@ public class DownThread {
 		}
 	}
 
+	/** Reports a download's progress to a listener, or to a handler as "fileName-progress". */
+	private static void sendProgress(Object object, String fileName, int progress) {
+		if (object instanceof OnStateListener) {
+			((OnStateListener) object).OnState(fileName, progress);
+		}
+		else if (object instanceof Handler) {
+			Message message = new Message();
+			message.obj = fileName + "-" + progress;
+			((Handler) object).sendMessage(message);
+		}
+	}
+
 	private void downThread(final String urlString, final String dir, final String fileName, final Object object) {
 		new Thread(new Runnable() {
 
@@ -107,27 +119,13 @@ public class DownThread {
 						if (progress >= temp) {
 							Logger.debug(TAG, "fileName:" + fileName + "  progress:" + progress);
 							if (object != null) {
-								if (object instanceof OnStateListener) {
-									((OnStateListener) object).OnState(fileName, progress);
-								}
-								else if (object instanceof Handler) {
-									Message message = new Message();
-									message.obj = fileName + "-" + progress;
-									((Handler) object).sendMessage(message);
-								}
+								sendProgress(object, fileName, progress);
 								temp++;
 							}
 						}
 					}
 					if (totalSize <= 0) {
-						if (object instanceof OnStateListener) {
-							((OnStateListener) object).OnState(fileName, 100);
-						}
-						else if (object instanceof Handler) {
-							Message message = new Message();
-							message.obj = fileName + "-" + 100;
-							((Handler) object).sendMessage(message);
-						}
+						sendProgress(object, fileName, 100);
 					}
 				}
 				catch (Exception ex) {
