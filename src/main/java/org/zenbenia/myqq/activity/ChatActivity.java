@@ -263,26 +263,22 @@ public abstract class ChatActivity extends InstrumentedActivity {
                     recorder.start();
                     break;
                 case MotionEvent.ACTION_UP:
-                    sendVoiceDialog.dismiss();
-                    try {
-                        recorder.stop();
-                    } catch (RuntimeException e) {
-                        recorder.release();
-                        break;
-                    }
-                    //用录制结束与开始的时间之差作为录音时间(秒)
-                    long voiceTime = (System.currentTimeMillis() - lastRecordedVoiceTime) / 1000;
-                    recorder.release();
-                    sendMessage(String.format("%s%s,%d", "#msg_voice:", lastRecordedVoiceFile.getAbsolutePath(), voiceTime));
-                    break;
                 case MotionEvent.ACTION_CANCEL:
                     sendVoiceDialog.dismiss();
                     try {
                         recorder.stop();
                     } catch (RuntimeException e) {
                         //录音时间过短时停止失败,直接释放
+                        recorder.release();
+                        break;
                     }
+                    //用录制结束与开始的时间之差作为录音时间(秒)
+                    long voiceTime = (System.currentTimeMillis() - lastRecordedVoiceTime) / 1000;
                     recorder.release();
+                    //手势被取消时不发送
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        sendMessage(String.format("%s%s,%d", "#msg_voice:", lastRecordedVoiceFile.getAbsolutePath(), voiceTime));
+                    }
                     break;
             }
         } catch (IOException e) {
