@@ -7,14 +7,18 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.model.user.UserData;
+import com.selritia.tbkt_old.widget.PullToRefreshView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -50,6 +54,23 @@ public class Courses {
 			}
 		}).initValidation(course.getStringExtra("platformKey"), course.getStringExtra("requestToken"));
 		waitFor(() -> what[0] != 0);
+	}
+
+	/**
+	 * A search that finds nothing ("物理"), then a header and a footer refresh of its list: each
+	 * answers with a toast, and the lists that no page has filled yet crash nothing.
+	 */
+	public static <A extends Activity & PullToRefreshView.OnHeaderRefreshListener & PullToRefreshView.OnFooterRefreshListener>
+			void refreshEmptySearch(A activity) throws Exception {
+		PullToRefreshView refresh = (PullToRefreshView) activity.findViewById(R.id.pullToRefreshView);
+		ShadowToast.reset();
+		((EditText) activity.findViewById(R.id.et_serchContact)).setText("物理");
+		activity.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		activity.onHeaderRefresh(refresh);
+		activity.onFooterRefresh(refresh);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s). */

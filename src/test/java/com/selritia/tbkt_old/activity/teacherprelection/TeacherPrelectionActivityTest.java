@@ -94,15 +94,7 @@ public class TeacherPrelectionActivityTest {
 		final ListView found = (ListView) activity.findViewById(R.id.lv_searching);
 		PullToRefreshView refresh = (PullToRefreshView) activity.findViewById(R.id.pullToRefreshView);
 		EditText text = (EditText) activity.findViewById(R.id.et_serchContact);
-
-		ShadowToast.reset();
-		text.setText("物理");
-		activity.findViewById(R.id.btn_search).performClick();
-		Courses.waitFor(() -> ShadowToast.shownToastCount() > 0);
-		activity.onHeaderRefresh(refresh);
-		activity.onFooterRefresh(refresh);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Courses.waitFor(() -> ShadowToast.shownToastCount() == 3);
+		Courses.refreshEmptySearch(activity);
 
 		text.setText("四年级");
 		activity.findViewById(R.id.btn_search).performClick();
