@@ -80,7 +80,7 @@ public class _EduVideoActivity extends BaseActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.Log(TAG, "onCreate");
-		setContentView(R.layout.activity_login);
+		setContentView(R.layout.activity_edu_video);
 		initUI();
 	}
 

@@ -59,6 +59,13 @@ public class EduVideoActivityTest extends RenrenTest {
 	}
 
 	@Test
+	public void secondSquareShowsItsCourses() {
+		_EduVideoActivity activity = Robolectric.setupActivity(_EduVideoActivity.class);
+		GridView teachers = (GridView) activity.findViewById(R.id.lv_0);
+		await(() -> teachers.getAdapter().getCount() == 6);
+	}
+
+	@Test
 	public void moreListsPageByPage() {
 		EduVideoActivity activity = Robolectric.setupActivity(EduVideoActivity.class);
 		activity.findViewById(R.id.iv_more0).performClick();
