@@ -531,6 +531,13 @@ public class HomeMainActivity extends BaseActivity implements View.OnClickListen
         spu.setInt("news_size", 0);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     public void loadSchoolNews(int pageNum)
     {
         showProgressDialog();

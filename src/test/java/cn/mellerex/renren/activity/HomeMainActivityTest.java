@@ -1,6 +1,7 @@
 package cn.mellerex.renren.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -53,6 +54,9 @@ public class HomeMainActivityTest extends RenrenTest {
 		activity.findViewById(R.id.tab_school).performClick();
 		ListView school = (ListView) activity.findViewById(R.id.lv_school);
 		await(() -> rows(school) == 6);
+
+		Robolectric.buildActivity(HomeMainActivity.class).setup().destroy();
+		assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("action_notice")).size());
 	}
 
 	@Test
