@@ -127,7 +127,9 @@ public class TbktPracticeEndpoints {
 			for (Object o : exercise.getJSONArray("papers")) {
 				JSONObject paper = paperView((JSONObject) o, user);
 				if (!paper.getString("id").equals(p.get("paperId")) && !isEmpty(paper.getString("paperTagId"))
-						&& paper.getString("gradeName").equals(p.get("gradeName")) && paper.getString("courseName").equals(p.get("courseName")))
+						&& paper.getString("gradeName").equals(p.get("gradeName")) && paper.getString("courseName").equals(p.get("courseName"))
+						&& (isEmpty(p.get("paperTagId")) || paper.getString("paperTagId").equals(p.get("paperTagId")))
+						&& (isEmpty(p.get("publishId")) || paper.getString("publishId").equals(p.get("publishId"))))
 					list.add(paper);
 			}
 			return page(list.subList(0, Math.min(5, list.size())), p);

@@ -158,9 +158,8 @@ public class ScoreActivity extends ActivityBase {
 					paramList.add(new Param("paperId", paperId));
 					paramList.add(new Param("gradeName", paper.getGradeName()));
 					paramList.add(new Param("courseName", paper.getCourseName()));
-					// The key names here end with a space, and are sent exactly as written.
-					paramList.add(new Param("paperTagId ", paper.getPaperTagId()));
-					paramList.add(new Param("publishId ", paper.getPublishId()));
+					paramList.add(new Param("paperTagId", paper.getPaperTagId()));
+					paramList.add(new Param("publishId", paper.getPublishId()));
 					paramList.add(new Param("knowledgeId", paper.getKnowledgeId()));
 					ExerciseService.beginGetRecommendPaper(paramList,
 							new ResponseHandler() {

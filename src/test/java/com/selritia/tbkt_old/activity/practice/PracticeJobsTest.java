@@ -125,12 +125,12 @@ public class PracticeJobsTest extends PracticeTest {
 	@Test
 	public void takeATest() {
 		signIn("student_zhang");
-		takeTest("p4", null, "A", "B", "A");
+		takeTest("p41", null, "A", "B", "A"); // 综合测试: p42 and p43 alone share its tag and publisher
 		ScoreActivity score = start(ScoreActivity.class, next());
 		assertEquals("66", text(score, R.id.tv_score));
 		assertEquals("正确：2道/3道", text(score, R.id.tv_correct));
 		ListView recommended = (ListView) score.findViewById(R.id.lv_recommend);
-		waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 5);
+		waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 2);
 		click(score, R.id.btn_error);
 		WrongDetailActivity wrong = start(WrongDetailActivity.class, next());
 		waitFor(() -> text(wrong, R.id.txt_count).equals("1/1"));
