@@ -12,6 +12,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import cn.mellerex.renren.R;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -106,8 +108,10 @@ public class DownLoadService extends Service {
             Log.i(TAG, "");
             File tempFile;
             try {
-                tempFile = new File("");
-                new FileOutputStream(tempFile);      //创建文件输出流
+                tempDownloadPath = getFilesDir().getPath() + File.separator + appName;
+                downloadPath = tempDownloadPath + ".apk";
+                tempFile = new File(tempDownloadPath);
+                fileOutputStream = new FileOutputStream(tempFile);      //创建文件输出流
                 prepareNotification();                  //准备通知栏
             } catch (FileNotFoundException e) {
                 Log.e(TAG, TAG, e);
@@ -134,9 +138,10 @@ public class DownLoadService extends Service {
         @Override
         protected void onProgressUpdate(Integer... values) {
             int downloadPercent = values[0];
-            decFormat.format(downloadPercent * 1.0f / appSize);
+            rViews.setTextViewText(R.id.txt_progress, "正在下载 ：" + decFormat.format(downloadPercent * 1.0f / appSize));
+            rViews.setProgressBar(R.id.pbar, appSize, downloadPercent, false);
             updateNotification.contentView = rViews;        //设置通知视图    
-            if (values[0] == 100) {
+            if (values[0] == appSize) {
                 updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
                 updateNotification.defaults = Notification.DEFAULT_SOUND;
             }
@@ -169,6 +174,11 @@ public class DownLoadService extends Service {
 
         private void prepareNotification() {
             Log.i(TAG, "prepareNotification()");
+            updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            updateNotification = new Notification(R.drawable.notify_download_icon, appName, System.currentTimeMillis());
+            rViews = new RemoteViews(getPackageName(), R.layout.notify_download_layout);
+            rViews.setImageViewResource(R.id.img_icon, R.drawable.notify_download_icon);
+            updateNotification.contentView = rViews;
             updatePendingIntent = PendingIntent.getActivity(DownLoadService.this, 0, new Intent(), 0);
             updateNotification.contentIntent = updatePendingIntent;
             updateNotificationManager.notify(notification_id, updateNotification);
