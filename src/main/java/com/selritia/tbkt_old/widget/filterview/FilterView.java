@@ -249,7 +249,7 @@ public class FilterView extends FrameLayout {
 			@Override
 			public void onFailure(Throwable error) {
 				// A failed request retries immediately without delay, while an empty or unparsable
-				// success response retries after a one second sleep.
+				// success response retries after a one second delay.
 				if (tryTime > 0) {
 					tryTime--;
 					loadGradeData();
@@ -304,15 +304,13 @@ public class FilterView extends FrameLayout {
 				if (tryTime > 0) {
 					tryTime--;
 					
-					//休眠1秒
-					try {
-						// This sleep runs inside the response callback, blocking whatever thread
-						// delivers it for one second per retry.
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					loadGradeData();
+					//1秒后重试
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							loadGradeData();
+						}
+					}, 1000);
 				} else {
 					Util.showToast(mContext, "获取年级信息失败");
 					tryTime = 3;
@@ -459,11 +457,12 @@ public class FilterView extends FrameLayout {
 	 * @param mode  101设置模式 102筛选版本 103筛选科目
 	 */
 	public void setMode(int mode){
-		// Setting the same mode twice does nothing; each new mode adds the inflated layout again
-		// and starts a grade load.
+		// Setting the same mode twice does nothing; each new mode puts the inflated layout back
+		// in place and starts a grade load.
 		if(mMode != mode){
 			mMode = mode;
 			checkMode();
+			removeView(filterView);
 			addView(filterView);
 			loadGradeData();
 		}

@@ -10,6 +10,7 @@ import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
 import com.selritia.tbkt_old.config.AppConfig;
 import com.selritia.tbkt_old.dataservice.base.MakePaperRequest;
+import com.selritia.tbkt_old.widget.filterview.FilterView;
 import com.selritia.tbkt_old.model.category.CustomChoise;
 
 import org.junit.Test;
@@ -172,5 +173,14 @@ public class PracticeRulesTest extends PracticeTest {
 		MakePaperRequest sent = (MakePaperRequest) next().getSerializableExtra("request");
 		assertEquals("4", sent.getGradeId());
 		assertNull(sent.getBookId());
+	}
+
+	/** The course filter takes a second mode and keeps its one layout. */
+	@Test
+	public void filterTakesASecondMode() {
+		signIn("demo_user");
+		FilterView filter = (FilterView) start(CustomChoiseActivity.class).findViewById(R.id.customchoise_filterview);
+		filter.setMode(FilterView.MODE_FILTER_COURSE);
+		assertEquals(1, filter.getChildCount());
 	}
 }
