@@ -192,10 +192,7 @@ public class CollectActivity extends ActivityBase implements PullToRefreshView.O
 					Util.showToast(activity, "删除成功:" + modelBase.getData());
 					resourceCollections.clear();
 					new_resourceCollections.clear();
-					for (int i = 1; i <= collectpagernumber; i++)
-					{
-						getCollectResourcesData(i, pagersize);
-					}
+					getCollectResourcesData(1, collectpagernumber * pagersize);
 					collectListViewAdapter.notifyDataSetChanged();
 				}
 			}
@@ -285,10 +282,7 @@ public class CollectActivity extends ActivityBase implements PullToRefreshView.O
 					}
 
 					// 点击下拉刷新
-					for (int i = 1; i <= collectpagernumber; i++)
-					{
-						getCollectResourcesData(i, pagersize);
-					}
+					getCollectResourcesData(1, collectpagernumber * pagersize);
 
 					holder.pullToRefreshView.onHeaderRefreshComplete();
 				}

@@ -222,10 +222,7 @@ public class DialogSeachActivity extends ActivityBase implements AdapterView.OnI
 					if (new_syncResources != null) new_syncResources.clear();
 
 					// 点击下拉刷新
-					for (int i = 1; i <= pagenum; i++)
-					{
-						getPageData(i, pagesize);
-					}
+					getPageData(1, pagenum * pagesize);
 
 					// 停止刷新显示
 					holder.pullToRefreshGridView_dialogseach.onHeaderRefreshComplete();

@@ -214,13 +214,10 @@ public class CollectActivity extends ActivityBase implements
 							Util.showToast(activity, "删除成功:"
 									+ modelBase.getData());
 							// After a delete, every page up to collectpagernumber is requested
-							// again. Each response appends to the cleared list, so the final order
-							// depends on the order the responses arrive.
+							// again in one request, so the cleared list is refilled in order.
 							resourceCollections.clear();
 							new_resourceCollections.clear();
-							for (int i = 1; i <= collectpagernumber; i++) {
-								getCollectResourcesData(i, pagersize);
-							}
+							getCollectResourcesData(1, collectpagernumber * pagersize);
 							collectListViewAdapter.notifyDataSetChanged();
 						}
 					}
@@ -300,16 +297,14 @@ public class CollectActivity extends ActivityBase implements
 				@Override
 				public void run() {
 					// Both lists are emptied, and then pages 1..collectpagernumber are fetched
-					// again, so every page the user had scrolled to is restored.
+					// again in one request, so every page the user had scrolled to is restored.
 					if (resourceCollections != null) {
 						resourceCollections.clear();
 					}
 					if (new_resourceCollections != null) {
 						new_resourceCollections.clear();
 					}
-					for (int i = 1; i <= collectpagernumber; i++) {
-						getCollectResourcesData(i, pagersize);
-					}
+					getCollectResourcesData(1, collectpagernumber * pagersize);
 					holder.pullToRefreshView.onHeaderRefreshComplete();
 				}
 			}, 1000);

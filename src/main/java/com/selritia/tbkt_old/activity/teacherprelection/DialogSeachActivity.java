@@ -202,14 +202,12 @@ public class DialogSeachActivity extends ActivityBase implements
 					if (syncResources != null) {
 						syncResources.clear();
 					}
-					// Every page loaded so far is requested again into the emptied list, and each
-					// response rebinds the adapter.
+					// Every page loaded so far is requested again, in one request, into the
+					// emptied list, and the response rebinds the adapter.
 					if (new_syncResources != null) {
 						new_syncResources.clear();
 					}
-					for (int i = 1; i <= pagenum; i++) {
-						getPageData(i, pagesize);
-					}
+					getPageData(1, pagenum * pagesize);
 					holder.pullToRefreshGridView_dialogseach
 							.onHeaderRefreshComplete();
 				}
