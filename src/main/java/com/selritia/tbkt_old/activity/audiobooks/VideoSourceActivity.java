@@ -337,13 +337,15 @@ public class VideoSourceActivity extends ActivityBase {
 			@Override
 			public void OnState(String fileName, int progress) {						
 				// Acts only once progress reaches 100, then hands the full path to the handler,
-				// which opens the PDF on the main thread.
+				// which opens the PDF on the main thread; a failed download (-1) closes the dialog.
 				if(progress >= 100){	
 					System.out.println("fileName:"+fileName+"  progress:"+progress);
 					closeProgressDialog();
 					Message message = handler.obtainMessage(55);
 					message.obj = dir + File.separator +fileName;
 					handler.sendMessage(message);
+				}else if(progress < 0){
+					closeProgressDialog();
 				}
 			}
 		});

@@ -73,7 +73,7 @@ public class DownThread {
 		}
 	}
 
-	/** Reports a download's progress to a listener, or to a handler as "fileName-progress". */
+	/** Reports a download's progress (-1 when it failed) to a listener, or to a handler as "fileName-progress". */
 	private static void sendProgress(Object object, String fileName, int progress) {
 		if (object instanceof OnStateListener) {
 			((OnStateListener) object).OnState(fileName, progress);
@@ -130,6 +130,8 @@ public class DownThread {
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
+					new File(dir + fileName).delete();
+					sendProgress(object, fileName, -1);
 				}
 				finally {
 					try {

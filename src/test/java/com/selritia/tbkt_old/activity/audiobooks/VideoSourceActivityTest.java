@@ -1,11 +1,13 @@
 package com.selritia.tbkt_old.activity.audiobooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -99,5 +101,20 @@ public class VideoSourceActivityTest {
 		JSONObject pushed = pushes.getJSONObject(pushes.size() - 1);
 		assertEquals("r3", pushed.get("otherId"));
 		assertEquals("[\"s1\",\"s2\",\"s3\"]", pushed.getJSONArray("receivers").toJSONString());
+	}
+
+	/** A book whose file cannot be fetched closes the wait and leaves no partial file. */
+	@Test
+	public void unfetchableBookClosesTheWait() throws Exception {
+		Courses.validate("teacher_wang", rrt2Activity.TBX);
+		Courses.freshData();
+		TbktCoursesEndpoints.data.getJSONArray("resources").getJSONObject(0).put("pdfPath", "http://res.service-hub.example/pdf/gone.pdf");
+		final VideoSourceActivity detail = Robolectric.buildActivity(VideoSourceActivity.class,
+				new Intent().putExtra("id", "r1")).setup().get();
+		Courses.waitFor(() -> ((TextView) detail.findViewById(R.id.txt_resouces_name)).length() > 0);
+		detail.findViewById(R.id.img_btn_play).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Courses.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "tbkt_pdf/gone.pdf").exists());
 	}
 }
