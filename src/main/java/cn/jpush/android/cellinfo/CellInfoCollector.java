@@ -502,6 +502,6 @@ public final class CellInfoCollector {
          this.getNeighboringCellArray();
       }
 
-      return 1065353216;
+      return 1.0f;
    }
 }
