@@ -418,8 +418,8 @@ public final class CellInfoCollector {
       }
 
       for (int pos = 0; pos < cells.length && pos <= 4; pos += 2) {
-         int next = pos + 1;
-         int signal = next >= 0 && next <= 31 ? next * 2 - 113 : 0;
+         int rssi = cells[pos + 1];
+         int signal = rssi >= 0 && rssi <= 31 ? rssi * 2 - 113 : 0;
 
          try {
             JSONObject cellJson = new JSONObject();
