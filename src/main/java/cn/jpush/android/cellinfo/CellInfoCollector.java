@@ -206,6 +206,10 @@ public final class CellInfoCollector {
    }
 
    private String getCdmaCellInfo() {
+      if (this.telephonyManager == null) {
+         return null;
+      }
+
       CellLocation cellLocation = this.telephonyManager.getCellLocation();
 
       try {
@@ -266,6 +270,10 @@ public final class CellInfoCollector {
       this.locationAreaCode = 0;
       this.mobileCountryCode = 0;
       this.mobileNetworkCode = 0;
+      if (this.telephonyManager == null) {
+         return;
+      }
+
       CellLocation cellLocation = this.telephonyManager.getCellLocation();
 
       if (cellLocation != null) {
@@ -352,6 +360,10 @@ public final class CellInfoCollector {
    }
 
    public final JSONArray getCdmaCellJson() {
+      if (this.telephonyManager == null) {
+         return null;
+      }
+
       CellLocation cellLocation = this.telephonyManager.getCellLocation();
 
       try {
