@@ -215,7 +215,7 @@ public final class CellInfoCollector {
       try {
          String networkOperator = this.telephonyManager.getNetworkOperator();
          int length = networkOperator.length();
-         if (length == 5) {
+         if (length == 5 || length == 6) {
             this.mobileCountryCode = Integer.parseInt(networkOperator.substring(0, 3));
             this.mobileNetworkCode = Integer.parseInt(networkOperator.substring(3, length));
          }
@@ -291,7 +291,7 @@ public final class CellInfoCollector {
          try {
             String networkOperator = this.telephonyManager.getNetworkOperator();
             int length = networkOperator.length();
-            if (length == 5) {
+            if (length == 5 || length == 6) {
                this.mobileCountryCode = Integer.parseInt(networkOperator.substring(0, 3));
                this.mobileNetworkCode = Integer.parseInt(networkOperator.substring(3, length));
             }
@@ -369,7 +369,7 @@ public final class CellInfoCollector {
       try {
          String networkOperator = this.telephonyManager.getNetworkOperator();
          int length = networkOperator.length();
-         if (length == 5) {
+         if (length == 5 || length == 6) {
             this.mobileCountryCode = Integer.parseInt(networkOperator.substring(0, 3));
             this.mobileNetworkCode = Integer.parseInt(networkOperator.substring(3, length));
          }
