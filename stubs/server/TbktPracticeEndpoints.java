@@ -124,12 +124,10 @@ public class TbktPracticeEndpoints {
 		});
 		api(server, "/exercise/getRecommendPaper.do", true, (p, user) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (Object o : exercise.getJSONArray("papers")) {
-				JSONObject paper = paperView((JSONObject) o, user);
+			for (JSONObject o : filter(filter(exercise.getJSONArray("papers"), "paperTagId", p.get("paperTagId")), "publishId", p.get("publishId"))) {
+				JSONObject paper = paperView(o, user);
 				if (!paper.getString("id").equals(p.get("paperId")) && !isEmpty(paper.getString("paperTagId"))
-						&& paper.getString("gradeName").equals(p.get("gradeName")) && paper.getString("courseName").equals(p.get("courseName"))
-						&& (isEmpty(p.get("paperTagId")) || paper.getString("paperTagId").equals(p.get("paperTagId")))
-						&& (isEmpty(p.get("publishId")) || paper.getString("publishId").equals(p.get("publishId"))))
+						&& paper.getString("gradeName").equals(p.get("gradeName")) && paper.getString("courseName").equals(p.get("courseName")))
 					list.add(paper);
 			}
 			return page(list.subList(0, Math.min(5, list.size())), p);
