@@ -297,7 +297,7 @@ public class DownLoadService extends Service {
 			remoteViews.setTextViewText(R.id.txt_progress, "\u6b63\u5728\u4e0b\u8f7d \uff1a"
 					+ noticeSms);
 			notification.contentView = remoteViews;
-			if (params[0] == 100) {
+			if (params[0] == appSize) {
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notificationManager.cancel(notification_id);
