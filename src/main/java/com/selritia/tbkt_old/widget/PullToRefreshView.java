@@ -56,6 +56,11 @@ public class PullToRefreshView extends LinearLayout {
 		locked = true;
 	}
 
+	/** 重新允许上拉加载 */
+	public void unlock() {
+		locked = false;
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -178,9 +178,11 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 					syncResources.clear();
 					new_syncResources.clear();
 				}
-				// A new search starts again from the first page and the top of the list.
+				// A new search starts again from the first page and the top of the list, with the
+				// footer that an earlier short search locked unlocked.
 				pagenum = 1;
 				searchlvposition = 0;
+				holder.pullToRefreshView.unlock();
 				getListData(pagenum,pagersize);
 			}else{
 				Util.showToast(activity,"您没有输入要查询的内容");
@@ -919,7 +921,7 @@ public class AudioBooksActivity extends ActivityBase implements PullToRefreshGri
 						holder.lv_searching.setSelection(searchlvposition);
 
 						// A short page locks the search footer at once here, not through the
-						// handler as the hot and push lists do.
+						// handler as the hot and push lists do, until the next search.
 						if(syncResources.size() < 10){
 							holder.pullToRefreshView.lock();
 						}

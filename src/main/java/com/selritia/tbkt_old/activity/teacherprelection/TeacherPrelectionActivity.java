@@ -149,10 +149,12 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 					holder.ll_search.setVisibility(View.VISIBLE);
 					tag = 3;
 					// A new search clears results kept from an earlier one, so the new results are
-					// not appended to the old. pagenum and searchlvposition are reset, so a
-					// later search starts from the first page.
+					// not appended to the old. pagenum and searchlvposition are reset and the
+					// footer is unlocked, so a later search starts from the first page and can
+					// load more pages.
 					pagenum = 1;
 					searchlvposition = 0;
+					holder.pullToRefreshView.unlock();
 					if (new_syncResources != null) {
 						syncResources.clear();
 						new_syncResources.clear();
@@ -893,8 +895,7 @@ public class TeacherPrelectionActivity extends ActivityBase implements
 						holder.lv_searching.setAdapter(listViewAdapter);
 						listViewAdapter.notifyDataSetChanged();
 						holder.lv_searching.setSelection(searchlvposition);
-						// A short search page locks the footer. Nothing here unlocks it, so later
-						// searches also cannot load more pages.
+						// A short search page locks the footer until the next search.
 						if (syncResources.size() < 10) {
 							holder.pullToRefreshView.lock();
 						}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,6 +17,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.selritia.tbkt_old.Courses;
 import com.selritia.tbkt_old.R;
 import com.selritia.tbkt_old.activity.rrt2Activity;
@@ -29,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.TbktCoursesEndpoints;
+
 import java.time.Duration;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherPrelectionActivityTest {
@@ -114,6 +120,36 @@ public class TeacherPrelectionActivityTest {
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_search).getVisibility());
+	}
+
+	@Test
+	public void aShortSearchLeavesTheNextSearchPaging() throws Exception {
+		Courses.freshData();
+		JSONArray resources = TbktCoursesEndpoints.data.getJSONArray("resources");
+		for (int i = 0; i < 12; i++)
+			resources.add(new JSONObject(new HashMap<String, Object>(resources.getJSONObject(6))).fluentPut("id", "k" + i).fluentPut("name", "口算练习" + i));
+		final TeacherPrelectionActivity activity = Robolectric.buildActivity(TeacherPrelectionActivity.class,
+				Courses.signIn("demo_user", rrt2Activity.MSJ)).setup().visible().get();
+		Courses.waitFor(() -> activity.findViewById(R.id.gv_teacherprelection) != null
+				&& ((AdapterView<?>) activity.findViewById(R.id.gv_teacherprelection)).getAdapter() != null);
+		final ListView found = (ListView) activity.findViewById(R.id.lv_searching);
+		EditText text = (EditText) activity.findViewById(R.id.et_serchContact);
+		text.setText("英语");
+		activity.findViewById(R.id.btn_search).performClick();
+		Courses.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+
+		text.setText("口算练习");
+		activity.findViewById(R.id.btn_search).performClick();
+		Courses.waitFor(() -> found.getAdapter().getCount() == 10);
+		found.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		View refresh = activity.findViewById(R.id.pullToRefreshView);
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Courses.waitFor(() -> found.getAdapter().getCount() == 12);
+		Courses.freshData();
+		assertEquals(12, found.getAdapter().getCount());
 	}
 
 	@Test
