@@ -239,7 +239,9 @@ public final class CellInfoCollector {
                record.setBaseStationId(this.baseStationId);
                record.setNetworkId(this.networkId);
                record.setSystemId(this.systemId);
-               record.setMobileCountryCode(Integer.parseInt(networkOperator.substring(0, 3)));
+               if (networkOperator.length() >= 3) {
+                  record.setMobileCountryCode(Integer.parseInt(networkOperator.substring(0, 3)));
+               }
                record.setType(stringTable[8]);
                this.cdmaCells.add(record);
                String recordText = "" + record.describe();
@@ -394,7 +396,9 @@ public final class CellInfoCollector {
                record.setBaseStationId(this.baseStationId);
                record.setNetworkId(this.networkId);
                record.setSystemId(this.systemId);
-               record.setMobileCountryCode(Integer.parseInt(networkOperator.substring(0, 3)));
+               if (networkOperator.length() >= 3) {
+                  record.setMobileCountryCode(Integer.parseInt(networkOperator.substring(0, 3)));
+               }
                record.setType(stringTable[8]);
                this.cdmaCells.add(record);
                return record.toJsonArray();
@@ -449,9 +453,10 @@ public final class CellInfoCollector {
          }
       }
 
-      if (this.isCellFound()) {
+      String cdmaInfo = this.isCellFound() ? this.getCdmaCellInfo() : null;
+      if (cdmaInfo != null) {
          try {
-            JSONObject cdmaJson = new JSONObject(this.getCdmaCellInfo());
+            JSONObject cdmaJson = new JSONObject(cdmaInfo);
             result = new JSONArray().put(cdmaJson);
          }
          catch (JSONException e) {
