@@ -9,7 +9,7 @@ public class YXEntryActivity extends YixinHandlerActivity{
 
 	@Override
 	public void onReceiveMessageFromYX(YXMessage message) {
-		Log.e("onReceiveMessageFromYX", message.description);
+		Log.e("onReceiveMessageFromYX", "" + message.description);
 	}
 
 }
