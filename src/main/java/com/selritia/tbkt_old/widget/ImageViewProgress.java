@@ -60,13 +60,14 @@ public class ImageViewProgress extends android.widget.ImageView {
 			@Override
 			public void onClick(View v) {
 				Bitmap bitmap = Util.getBitmapFromLocal(url, 800, 800);
-				// 大图随intent传递会超出binder事务上限(约1MB), 按比例缩到512KB以内
-				float scale = bitmap == null ? 1 : (float) Math.sqrt(512 * 1024f / bitmap.getByteCount());
-				if (scale < 1)
-					bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
-				if (bitmap != null)
+				if (bitmap != null) {
+					// 大图随intent传递会超出binder事务上限(约1MB), 按比例缩到512KB以内
+					float scale = (float) Math.sqrt(512 * 1024f / bitmap.getByteCount());
+					if (scale < 1)
+						bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
 					getContext().startActivity(new Intent().setClassName(getContext(), "com.selritia.tbkt_old.activity.practice.ImageActivity")
 							.putExtra("bitmap", bitmap));
+				}
 			}
 		});
 	}
